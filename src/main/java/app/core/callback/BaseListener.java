@@ -1,0 +1,7 @@
+package app.core.callback;
+
+/**
+ * Marker interface with no methods, used to group listener types.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,66 @@
+package app.zenvario;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.SdkConfig;
+import app.core.SdkManager;
+import app.core.http.ApiClient;
+import app.core.http.callback.StringCallback;
+import app.core.callback.LoginSwitchListener;
+import app.core.util.UserManager;
+
+/**
+ * Asks the server whether the user's session is still alive.
+ */
+public class AliveChecker implements AuthApi {
+
+    public static final String DEV_SDK_URL = SdkManager.getInstance().getHostConfig().getApiHost().url + "kuaibao/android/devsdk.php";
+
+    public void checkAlive(LoginSwitchListener<Boolean> callback) throws JSONException {
+        ApiClient apiClient = SdkManager.getInstance().getApiClient();
+        String api = AliveChecker.DEV_SDK_URL;
+
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("c", "authgame");
+        jSONObject.put("a", "checkAlive");
+        jSONObject.put("v", "1546");
+        jSONObject.put("app_id", SdkConfig.getInstance().getAppId());
+        jSONObject.put("uid", UserManager.getUid());
+        jSONObject.put("type", UserManager.getPlatform());
+        jSONObject.put("user_token", UserManager.getToken());
+        // Any code not handled below, and any parse failure, produces no callback, so the caller
+        // may wait forever.
+        apiClient.post(api, jSONObject, new StringCallback() {
+            @Override
+            public void onError(int i, String str) {
+                callback.onError(i, str);
+            }
+
+            @Override
+            public void onSuccess(String str) throws JSONException {
+                JSONObject parseObject = new JSONObject(str);
+                int parseInt = parseObject.optInt("code");
+                String str2 = parseObject.optString("msg");
+                JSONObject jSONObject = parseObject.optJSONObject("result");
+                // 100 with a result object gives the server's alive flag. A missing "alive" field
+                // reads as false.
+                if (parseInt == 100 && jSONObject != null) {
+                    boolean parseBoolean = jSONObject.optBoolean("alive");
+                    callback.onSuccess(parseBoolean);
+                    return;
+                }
+                // 5001 is treated as not alive, not as an error.
+                if (parseInt == 5001) {
+                    callback.onSuccess(false);
+                    return;
+                }
+                if (parseInt == 2002 || parseInt == 1000) {
+                    callback.onError(parseInt, str2);
+                }
+            }
+        });
+    }
+
+
+}

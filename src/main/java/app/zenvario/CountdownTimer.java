@@ -1,0 +1,64 @@
+package app.zenvario;
+
+import app.core.util.LogUtils;
+
+/**
+ * One-second countdown on HeartbeatManager's handler. At 3600 seconds it flags that the time
+ * should be shown.
+ */
+public class CountdownTimer {
+
+    public final String logTag = CountdownTimer.class.getSimpleName();
+    public CountdownListener listener;
+
+    public static class CountdownHolder {
+        public static final CountdownTimer instance = new CountdownTimer();
+    }
+
+    public interface CountdownListener {
+    }
+
+    public boolean stopped = false;
+
+    public boolean paused = false;
+
+    public int remainingSeconds = -1;
+
+    public final Runnable tickTask = new Runnable() {
+        @Override
+        public void run() {
+            LogUtils.d(logTag, "beforeStart = " + remainingSeconds);
+            // Counts down only while a listener exists, so without one the remaining time freezes.
+            if (remainingSeconds > 0 && listener != null) {
+                boolean showTime = remainingSeconds == 3600;
+                ((ZenvaRioView.CountdownHandler) listener).onTick(showTime, remainingSeconds);
+                remainingSeconds--;
+            }
+            // When it reaches zero, onTick is sent with true and then the timer stops itself.
+            // Without a listener, however, it keeps repeating.
+            if (remainingSeconds <= 0) {
+                if (listener != null) {
+                    LogUtils.d(logTag, "beforeStart = 0 倒计时结束，进入可玩阶段，重新请求心跳接口");
+                    ((ZenvaRioView.CountdownHandler) listener).onTick(true, remainingSeconds);
+                    // 停止定时执行
+                    HeartbeatManager.MAIN_HANDLER.removeCallbacks(tickTask);
+                    stopped = true;
+                }
+            }
+            if (!stopped) {
+                // 每1s调用一次
+                HeartbeatManager.MAIN_HANDLER.postDelayed(tickTask, 1000);
+            }
+        }
+    };
+
+
+    public void stop() {
+        // 停止定时执行
+        HeartbeatManager.MAIN_HANDLER.removeCallbacks(tickTask);
+        paused = false;
+        stopped = true;
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package sdk.login;
+
+import game.sdk.app.core.dialog.MessageDialog;
+import game.sdk.app.core.result.LoginResult;
+import game.sdk.app.core.util.ActivityUtils;
+
+/**
+ * Message dialog whose right button reports the dialog as closed and then finishes its activity.
+ */
+public class CloseDialog extends MessageDialog {
+
+  public Listener listener;
+
+  @Override
+  public void initViews() {
+    super.initViews();
+    this.setRightListener(v -> {
+      dismiss();
+      if (listener != null) {
+        // The listener has to be a CallbackHolder.CloseListener; any other type fails this cast.
+        ResultCallback callback = ((CallbackHolder.CloseListener) listener).outer.callback;
+        if (callback != null) {
+          callback.onFailure(LoginResult.dialogClosed());
+        }
+      }
+      ActivityUtils.finishActivity(this.getActivity());
+    });
+  }
+
+  public interface Listener {
+  }
+}

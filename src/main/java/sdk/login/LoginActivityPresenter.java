@@ -1,0 +1,196 @@
+package sdk.login;
+
+import app.core.SdkConfig;
+import game.sdk.app.core.result.BaseResult;
+import game.sdk.app.core.result.LoginResult;
+import game.sdk.app.core.util.ActivityUtils;
+import game.sdk.app.core.util.ClickUtils;
+import game.sdk.app.core.util.LogUtils;
+import game.sdk.app.core.util.NetworkUtils;
+import game.sdk.app.core.util.UserManager;
+import game.sdk.app.core.view.BaseActivityView;
+import game.sdk.app.login.user.LoginUser;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Picks a login path and turns its results into LoginResultCallback calls; the shared Holder
+ * instance is used by the dialogs.
+ */
+public class LoginActivityPresenter extends BaseActivityView implements LoginView {
+
+  public LoginDialog limitDialog;
+  public LoginWebDialog loginDialog;
+  public LoginResultCallback loginListener;
+  public LoginUser session;
+  public LoginListenerBase presenter = new LoginHandler(this);
+
+  public static class Holder {
+
+    public static final LoginActivityPresenter INSTANCE = new LoginActivityPresenter();
+  }
+
+  @Override
+  public void showAccountDialog(String title, String content, int leftBtnType, String footer,
+      int rightBtnType) {
+    // The cached user and session are cleared before the limit dialog is shown.
+    resetLoginState(activity);
+    showLoginLimitDialog(title, content, leftBtnType, footer, rightBtnType);
+  }
+
+  @Override
+  public void showConfirmDialog(String title, String content, int leftBtnType, String footer,
+      int rightBtnType) {
+    resetLoginState(activity);
+    showLoginLimitDialog(title, content, leftBtnType, footer, rightBtnType);
+  }
+
+  @Override
+  public void onLoginSuccess(LoginResponse responseBean) {
+    if (loginDialog != null) {
+      loginDialog.dismiss();
+    }
+    if (limitDialog != null) {
+      limitDialog.dismiss();
+    }
+
+    // The cached user info is split on "|" and its first three fields are used; the user id is
+    // then replaced with the one kept by the shared instance's handler.
+    String userinfo = UserManager.getCachedUserInfo();
+    if (!TextUtils.isEmpty(userinfo)) {
+      String[] infos = userinfo.split("\\|");
+      if (infos != null && infos.length > 0) {
+        session = new LoginUser(infos[0], UserManager.getCachedToken(), infos[1], infos[2]);
+        LoginListenerBase loginActivityPresenter = Holder.INSTANCE.presenter;
+        String userId = loginActivityPresenter == null ? null : ((LoginHandler)loginActivityPresenter).userId;
+        session.setUserId(userId);
+      }
+    }
+
+    //对登录成功后回调进行处理
+    if (loginListener != null) {
+      BaseResult temp = LoginResult.success();
+      loginListener.onLoginSuccess(temp.getCode(), temp.getMsg());
+    }
+  }
+
+  @Override
+  public void onLoginError(int code, String msg) {
+    LogUtils.info(tag, "onLoginFailure code:" + code + ",msg:" + msg);
+    BaseResult result = new LoginResult(code, msg);
+    if (loginListener != null) {
+      loginListener.onFailure((LoginResult) result);
+    }
+  }
+
+  @Override
+  public void release() {
+    PackageWhitelistDialog dialog = new PackageWhitelistDialog();
+    dialog
+        .setRightListener(v ->
+        {
+          if (loginListener != null) {
+            loginListener.onFailure(LoginResult.cancel());
+          }
+          ActivityUtils.finishActivity(activity);
+        });
+    dialog.show(activity);
+  }
+
+  public void resetLoginState(Activity activity) {
+    UserManager.clearUserCache(activity);
+    session = null;
+  }
+
+  public void startLogin(Activity activity, LoginResultCallback callback) {
+    this.activity = activity;
+    this.loginListener = callback;
+    // Activity and callback are stored before any check, so later dialog callbacks reach this
+    // callback even if the checks fail.
+    if (this.activity == null) {
+      callback.onFailure(LoginResult.invalidActivity());
+      return;
+    }
+    if (!NetworkUtils.isNetworkAvailable(activity)) {
+      release();
+      callback.onFailure(LoginResult.noNetwork());
+      return;
+    }
+    // A fast repeated click returns without calling the callback at all.
+    if (ClickUtils.isFastClick()) {
+      LogUtils.info(tag, "isFastDoubleClick == true");
+      return;
+    }
+    if (!SdkConfig.getInstance().isInitialized()) {
+      callback.onFailure(LoginResult.notInitialized());
+      return;
+    }
+    // Tries three login paths in order: the installed client's auth provider, then the login
+    // fragment, then the web dialog.
+    if (ActivityUtils.isClientAppInstalled(activity)
+        && ActivityUtils.isClientAuthSupported(activity)) {
+      Uri uri = Uri.parse("content://com.hykb.cloudgame/getAuth");
+      Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+      Bundle bundle = cursor.getExtras();
+      String userId = bundle.getString("user_info_sdk_id");
+      String userToken = bundle.getString("user_info_sdk_token");
+      String userType = bundle.getString("user_info_sdk_type");
+      String userNick = bundle.getString("user_info_sdk_nick");
+      ((LoginHandler) presenter).loginWithUser(userId, userNick, userType, userToken);
+      cursor.close();
+    } else if (ActivityUtils.isLoginFragmentSupported(activity)) {
+      FragmentManager fragmentManager = activity.getFragmentManager();
+      LoginFragment loginFragment = (LoginFragment) fragmentManager.findFragmentByTag("com.hykb.sdk:login");
+      if (loginFragment == null) {
+        loginFragment = new LoginFragment();
+        fragmentManager.beginTransaction()
+            .add(loginFragment, "com.hykb.sdk:login")
+            .commitAllowingStateLoss();
+        // The listener is set after commitAllowingStateLoss, which commits asynchronously, so the
+        // fragment is already listening when it attaches.
+        loginFragment.listener = new FragmentLoginListener(this);
+      } else {
+        // An existing fragment is reused and asked to authorize again rather than being added
+        // twice.
+        loginFragment.startAuthorize();
+      }
+    } else {
+      // The web dialog and its callback are built once and reused on later logins.
+      if (loginDialog == null) {
+        loginDialog = new LoginWebDialog();
+        loginDialog.listener = new LoginWebCallback(this);
+      }
+      ((LoginWebDialog) loginDialog).show(activity);
+    }
+  }
+
+  /**
+   * Skips the startLogin checks and logs in straight away with the given credentials.
+   */
+  public void loginWithToken(Activity activity, String userId, String userNickName, String userType,
+      String userInfoSdk, LoginResultCallback callback) {
+    this.activity = activity;
+    this.loginListener = callback;
+    ((LoginHandler) presenter).loginWithUser(userId, userNickName, userType, userInfoSdk);
+  }
+
+  public void showLoginLimitDialog(String title, String content, int leftBtnType, String footer,
+      int rightBtnType) {
+    LogUtils.info(tag, "showLoginLimitDialog");
+    // One limit dialog is reused; its listeners and texts are replaced each time it is shown.
+    if (limitDialog == null) {
+      limitDialog = new LoginDialog();
+    }
+    limitDialog.setLeftListener(new PrimaryActionListener(limitDialog, leftBtnType));
+    limitDialog.setRightListener(new SecondaryActionListener(limitDialog, rightBtnType));
+    limitDialog.setTitle(title);
+    limitDialog.setContent(content);
+    limitDialog.setFooter(footer);
+    limitDialog.show(activity);
+  }
+}

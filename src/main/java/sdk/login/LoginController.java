@@ -1,0 +1,112 @@
+package sdk.login;
+
+import app.core.SdkConfig;
+import com.game.sdk.core.result.ResultImpl;
+import com.game.sdk.core.util.ActivityUtils;
+import com.game.sdk.core.util.AssetUtils;
+import com.game.sdk.core.util.ConfigUtils;
+import com.game.sdk.core.util.NetworkUtils;
+import com.game.sdk.core.util.ToastUtils;
+import com.game.sdk.core.view.BaseActivityView;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Singleton that runs SDK init: it checks config, checks the network, then requests init data.
+ */
+public class LoginController extends BaseActivityView implements InitView {
+    public InitData authData;
+    public LoginCallback listener;
+    public LoginTokenCallback loginHandler = new LoginPresenter(this);
+
+    public static class SingletonHolder {
+        public static final LoginController instance = new LoginController();
+    }
+
+
+    public void initLogin(Activity activity, LoginCallback listener) {
+        this.activity = activity;
+        this.listener = listener;
+
+        // At least one of the three feature config assets must be present, or init stops with a
+        // toast and no callback.
+        if (!AssetUtils.exists(this.activity, "hykb_login.ini")
+                && !AssetUtils.exists(this.activity, "hykb_pay.ini")
+                && !AssetUtils.exists(this.activity, "hykb_anti.ini")) {
+            ToastUtils.show("找不到该功能的配置文件，请查看SDK的接入文档");
+            return;
+        }
+        boolean checkNet = ConfigUtils.check(this.activity);
+        if (!checkNet) {
+            // A failed network check shows the exit dialog and also reports a network error.
+            release();
+            listener.onFailure(ResultImpl.networkErrorResult());
+            return;
+        }
+        boolean init = SdkConfig.getInstance().isInitialized();
+        if (init) {
+            // When already initialized, the previous authData is passed; it may be null if this
+            // instance never received onSuccess.
+            listener.onInited(authData);
+        } else {
+            ((LoginPresenter) loginHandler).startLogin();
+        }
+    }
+
+
+    @Override
+    public void onSuccess(InitData authData) {
+        this.authData = authData;
+        if (this.listener != null) {
+            this.listener.onInitSuccess(authData);
+        }
+
+    }
+
+    // 维护期间弹出维护公告
+    @Override
+    public void onTokenSuccess(InitData initData) {
+        CloseDialog dialog = new CloseDialog();
+        Activity activity = this.activity;
+        String desc = initData.content;
+        dialog.setTitle("维护公告");
+        dialog.setContent(desc);
+        dialog.setButtonText("退出游戏");
+        dialog.show(activity);
+        dialog.listener = new CloseDialog.Listener() {
+        };
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        if (this.listener != null) {
+            this.listener.onFailure(new ResultImpl(code, msg));
+        }
+        // Code 1007 never triggers the exit dialog. Other failures show it only when the network
+        // is down.
+        if (code != 1007) {
+            boolean checkNet = NetworkUtils.isAvailable();
+            if (!checkNet) {
+                release();
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        // Confirming reports an exit result, then closes the app.
+        PackageWhitelistDialog dialog = new PackageWhitelistDialog();
+        dialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onFailure(ResultImpl.exitResult());
+                }
+                ActivityUtils.exitApp(LoginController.this.activity);
+            }
+        });
+        dialog.show(this.activity);
+    }
+
+}

@@ -1,0 +1,139 @@
+package sdk.login;
+
+import app.core.Constants;
+import app.core.SdkConfig;
+import app.core.callback.LoginSwitchListener;
+import app.core.callback.Requester;
+import com.game.sdk.core.presenter.BaseLoginHandler;
+import com.game.sdk.core.result.BaseResult;
+import com.game.sdk.core.result.ResultImpl;
+import com.game.sdk.core.util.LogUtils;
+import com.game.sdk.core.util.UserManager;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns external or web login results into a server user check, and caches the user on success.
+ */
+public class LoginHandler extends BaseLoginHandler implements LoginListenerBase {
+    public String userId;
+
+    public LoginHandler(LoginView view) {
+        super(view);
+    }
+
+    public void onLoginActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtils.info(this.tag, "checkLoginActivityResult requestCode:" + requestCode + ",resultCode:" + resultCode);
+        // Result 100 means success and needs all four extras to be non-empty. 2002 carries a
+        // failure message. Anything else is treated as cancel.
+        if (resultCode == 100 && data != null) {
+            String uid = data.getStringExtra("user_info_sdk_id");
+            String token = data.getStringExtra("user_info_sdk_token");
+            String type = data.getStringExtra("user_info_sdk_type");
+            String nick = data.getStringExtra("user_info_sdk_nick");
+            LogUtils.info(this.tag, "uid：" + uid + "，token：" + (TextUtils.isEmpty(token) ? "" : "***") + "，type：" + type + ",nick：" + nick);
+            if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(nick)) {
+                LogUtils.info(this.tag, "checkLoginActivityResult checkUser");
+                loginWithUser(uid, nick, type, token);
+            } else {
+                BaseResult result = ResultImpl.userDataErrorResult();
+                ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
+                LogUtils.info(this.tag, "checkLoginActivityResult onLoginFailure");
+                String msg = "用户数据异常:" + "uid=" + uid + ",type=" + type + ",token=" + token + ",nick=" + nick;
+                ApiHelper.reportError(result.getCode(), msg);
+            }
+        } else if (resultCode == 2002 && data != null) {
+            String failMsg = data.getStringExtra("user_info_sdk_failmsg");
+            // The request code, not the result code, becomes the reported failure code.
+            ResultImpl result = new ResultImpl(requestCode, failMsg);
+            ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
+            ApiHelper.reportError(result.getCode(), result.getMsg());
+        } else {
+            BaseResult result = ResultImpl.cancelResult();
+            ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
+        }
+    }
+
+    public void onLoginWebResult(String data, int code, String msg) {
+        LogUtils.info(this.tag, "checkLoginWebResult code:" + code + ",msg:" + msg);
+        // On code 100 with empty data or bad JSON, no failure is reported and the flow just stops.
+        if (code == 100) {
+            if (!TextUtils.isEmpty(data)) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    String userId = json.getString("userId");
+                    String nick = json.getString("nick");
+                    String token = json.getString("token");
+                    String type = json.getString("loginType");
+                    loginWithUser(userId, nick, type, token);
+                } catch (JSONException e) {
+                    LogUtils.error(tag, "e:" + e.getMessage());
+                }
+            }
+        } else {
+            ((LoginView) view).onLoginFailure(code, "");
+        }
+    }
+
+    @Override
+    public Requester createCallback() {
+        return new GrantUserRequest(this);
+    }
+
+    public void loginWithUser(String userId, String nick, String type, String token) {
+        ((UserLoginService) loginService).checkUser(userId, nick, type, token, new LoginSwitchListener<LoginResponse>() {
+            @Override
+            public void onFailure(int code, String msg) {
+                // Results that arrive after the view has finished are dropped.
+                if (((LoginView) view).isFinished()) {
+                    return;
+                }
+                ((LoginView) view).onLoginFailure(code, msg);
+            }
+
+            @Override
+            public void onSuccess(LoginResponse data) {
+                if (((LoginView) view).isFinished()) {
+                    return;
+                }
+                int code = data.getCode();
+                switch (code) {
+                    // Clears the cache first so old fields do not mix with the new user. The
+                    // first-login time is stored in seconds, which isLoginValid expects.
+                    case 1000:
+                        UserManager.clear();
+                        UserManager.setNick(nick);
+
+                        LoginHandler.this.userId = ((LoginUserData) data.getData()).userId;
+
+                        UserManager.saveUser(userId, type, token);
+                        UserManager.setFirstTime(System.currentTimeMillis() / 1000);
+                        ((LoginView) view).onLoginSuccess(data);
+                        break;
+                    case 2002: {
+                        LoginUserData response = ((LoginUserData) data.getData());
+                        String msg2 = response.message;
+                        String title1 = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
+                        String right1 = SdkConfig.getInstance().getContext().getString(Constants.errorRetry);
+                        ((LoginView) view).showRealNameDialog(msg2, title1, 20003, right1, 20004);
+                        break;
+                    }
+                    case 2003: {
+                        String msg2 = data.getMsg();
+                        String title2 = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
+                        String right2 = SdkConfig.getInstance().getContext().getString(Constants.errorCancel);
+                        ((LoginView) view).showMinorDialog(msg2, title2, 20003, right2, 20004);
+                        break;
+                    }
+                    default:
+                        ((LoginView) view).onLoginFailure(data.getCode(), data.getMsg());
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package sdk.login;
+
+import app.core.callback.BaseListener;
+
+/**
+ * Marker for handlers stored as the presenter's login handler.
+ */
+public interface LoginListenerBase extends BaseListener {
+}

@@ -1,0 +1,64 @@
+package sdk.login;
+
+import app.core.SdkConfig;
+import sdk.config.UrlConfig;
+import game.sdk.app.core.dialog.BaseWebDialog;
+import game.sdk.app.core.result.LoginResult;
+
+/**
+ * Web login page; its results are passed to the LoginHandler reached through the listener.
+ */
+public class LoginWebDialog extends BaseWebDialog {
+
+  @Override
+  public String buildUrl() {
+    // Builds the query string for the login page from the app id, the log level and a fixed key
+    // and version.
+    return UrlConfig.getInstance().getLoginUrl()
+        + "?orientaion=" + SdkConfig.getInstance().getLogLevel()
+        + "&gid=" + SdkConfig.getInstance().getAppId()
+        + "&key=YOUR_APP_KEY"
+        + "&version=1.2.0.0";
+  }
+
+  @Override
+  public void onResult(String action, int retCode, String data) {
+    super.onResult(action, retCode, data);
+    // The dialog closes itself only on code 100; every result is still passed on to the handler.
+    if (retCode == 100) {
+      dismiss();
+    }
+    if (listener != null) {
+      ((LoginHandler) ((LoginWebCallback) listener).view.presenter).onWebLoginResult(action, retCode, data);
+    }
+  }
+
+  @Override
+  public void onCancel() {
+    super.onCancel();
+    dismiss();
+    if (listener != null) {
+      LoginResultCallback callback = ((LoginWebCallback) listener).view.loginListener;
+      if (callback != null) {
+        callback.onFailure(LoginResult.webLoginClosed());
+      }
+    }
+  }
+
+  @Override
+  public void onClose() {
+    super.onClose();
+    dismiss();
+    if (listener != null) {
+      LoginResultCallback callback = ((LoginWebCallback) listener).view.loginListener;
+      if (callback != null) {
+        callback.onFailure(LoginResult.webLoginClosed());
+      }
+    }
+  }
+
+  public Listener listener;
+
+  public interface Listener {
+  }
+}

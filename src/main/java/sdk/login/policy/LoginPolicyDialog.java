@@ -1,0 +1,56 @@
+package sdk.login.policy;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.core.dialog.BaseDialog;
+import sdk.login2.LoginController;
+import sdk.login2.ViewIds;
+
+/**
+ * Shows the policy text; confirm calls startLogin on the singleton controller, not on any
+ * controller passed in.
+ */
+public class LoginPolicyDialog extends BaseDialog {
+
+    public String content;
+
+
+    public TextView titleView;
+    public TextView confirmButton;
+
+    @Override
+    public String getLayoutName() {
+        return "fcm_login_policy";
+    }
+
+    @Override
+    public void initViews(View view) {
+        titleView = (TextView) view.findViewById(ViewIds.contentText);
+        confirmButton = (TextView) view.findViewById(ViewIds.confirmButton);
+    }
+
+    @Override
+    public void bindEvents() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginController.InstanceHolder.INSTANCE.startLogin();
+            }
+        });
+    }
+
+    @Override
+    public void readArguments() {
+        // Reads the "content" key set by LoginResultHandler and LoginSwitchCallback; bindData
+        // shows it in titleView.
+        content = getArguments().getString("content");
+    }
+
+    @Override
+    public void bindData() {
+        titleView.setText(content);
+        // The button label is fixed, not taken from the arguments.
+        confirmButton.setText("去认证");
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+/**
+ * Thin static wrappers over the encoders.
+ */
+public class CodecUtils {
+
+    /**
+     * Returns null on null input; uses the platform default charset with flag 2.
+     */
+    public static String encodeBase64(String encoding) {
+        if (null == encoding) {
+            return null;
+        }
+        return new String(Base64Coder.encode(encoding.getBytes(), 2));
+    }
+
+    public static String encryptValue(String encoding) {
+        return CipherHelper.encrypt(encoding);
+    }
+
+
+    public static String decryptValue(String encoding) {
+        return CipherHelper.decrypt(encoding);
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import android.util.Pair;
+
+import app.core.host.AuthData;
+import app.core.host.AuthDataProvider;
+
+/**
+ * Fixed base hosts; every URL ends in "/" so callers can append paths directly.
+ */
+public class ServerHosts extends AuthDataProvider {
+
+    @Override
+    public AuthData getLoginAuth() {
+        AuthData data = new AuthData();
+        data.token = "https://fcm.sdk-host.example/";
+
+        // This pair is built but never returned; the ptid is actually set by callers.
+        Pair<String, String> pair = new Pair<>("ptid", "1020");
+        return data;
+    }
+
+    @Override
+    public AuthData getPayAuth() {
+        AuthData data = new AuthData();
+        data.token = "https://www.game-portal.example/";
+        return data;
+    }
+
+    @Override
+    public AuthData getExitAuth() {
+        AuthData data = new AuthData();
+        data.token = "https://api.game-platform.example/";
+        return data;
+    }
+
+    @Override
+    public AuthData getAntiAddictAuth() {
+        AuthData data = new AuthData();
+        data.token = "https://sdk.game-platform.example/";
+        return data;
+    }
+}
