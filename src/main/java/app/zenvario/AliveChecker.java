@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 import app.core.SdkConfig;
 import app.core.SdkManager;
-import app.core.http.ApiClient;
-import app.core.http.callback.StringCallback;
+import app.core.api.ApiClient;
+import app.core.api.callback.ApiCallback;
 import app.core.callback.LoginSwitchListener;
 import app.core.util.UserManager;
 
@@ -31,7 +31,7 @@ public class AliveChecker implements AuthApi {
         jSONObject.put("user_token", UserManager.getToken());
         // Any code not handled below, and any parse failure, produces no callback, so the caller
         // may wait forever.
-        apiClient.post(api, jSONObject, new StringCallback() {
+        apiClient.post(api, jSONObject, new ApiCallback() {
             @Override
             public void onError(int i, String str) {
                 callback.onError(i, str);

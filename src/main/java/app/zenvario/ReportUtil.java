@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.core.EncodeUtils;
+import app.core.CodecUtils;
 import app.core.SdkConfig;
 import app.core.SdkManager;
 import app.core.remote.ErrorReporter;
@@ -30,7 +30,7 @@ public class ReportUtil {
         extra.put("packageName", SdkConfig.getInstance().getContext().getPackageName());
         extra.put("sdkVersion", "1.1.0.0");
         // The user info is encoded with EncodeUtils before it is sent.
-        extra.put("KBU", EncodeUtils.encode(UserManager.getUserInfo()));
+        extra.put("KBU", CodecUtils.encryptValue(UserManager.getUserInfo()));
         ErrorReporter.report(map, extra, null);
     }
 

@@ -1,7 +1,7 @@
 package app.zenvario;
 
 import app.core.api.callback.RequestCallback;
-import app.core.http.callback.ResponseListener;
+import app.core.api.callback.ApiCallback;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * Adds the request URL and parameters to the raw response callbacks. A null listener drops both
  * outcomes.
  */
-public class RequestCallbackWrapper implements ResponseListener {
+public class RequestCallbackWrapper implements ApiCallback {
 
     public final RequestCallback listener;
     public final String url;

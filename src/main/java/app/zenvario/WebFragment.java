@@ -1,10 +1,9 @@
 package app.zenvario;
 
 import app.core.SdkConfig;
-import app.core.model.AntiResult;
-import app.core.model.AntiResults;
-import app.core.remote.ServerConfig;
-import app.core.ui.BaseWebDialog;
+import app.core.result.LoginResult;
+import sdk.config.UrlConfig;
+import app.core.dialog.BaseWebDialog;
 import app.core.util.UserManager;
 
 /**
@@ -18,7 +17,7 @@ public class WebFragment extends BaseWebDialog {
     @Override
     public String getUrl() {
         // The query key is spelled "orientaion", and values are added without URL encoding.
-        return ServerConfig.getInstance().getAntiUrl() + "?orientaion=" + SdkConfig.getInstance().getOrientation() + "&gameId=" + SdkConfig.getInstance().getAppId()
+        return UrlConfig.getInstance().getIdCardUrl() + "?orientaion=" + SdkConfig.getInstance().getOrientation() + "&gameId=" + SdkConfig.getInstance().getAppId()
                 + "&uid=" + UserManager.getUid() + "&type=" + UserManager.getPlatform() + "&token=" + UserManager.getToken() + "&version=1.1.0.0";
     }
 
@@ -53,7 +52,7 @@ public class WebFragment extends BaseWebDialog {
         if (listener != null) {
             // Closing the dialog is reported as a failure, using the standard close code and
             // message.
-            AntiResult antiResult = AntiResults.getCloseResult();
+            LoginResult antiResult = LoginResult.dialogClosed();
             ((ZenvaRioView.WebResultHandler) listener).onWebResult(antiResult.getCode(), antiResult.getMsg());
         }
     }

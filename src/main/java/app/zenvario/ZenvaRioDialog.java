@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.core.SdkConfig;
-import app.core.config.LoginMode;
+import app.core.mode.LoginMode;
 import app.core.model.NoticeButton;
-import app.core.ui.BaseDialog;
+import app.core.dialog.BaseDialog;
 import app.core.util.ActivityUtils;
 import app.core.util.ClickUtils;
 import app.core.util.LogUtils;

@@ -1,6 +1,6 @@
 package sdk.login;
 
-import com.game.sdk.core.api.callback.ApiCallback;
+import app.core.api.callback.ApiCallback;
 import app.core.api.callback.RequestCallback;
 
 import java.util.Map;

@@ -1,8 +1,8 @@
 package sdk.login;
 
-import game.sdk.app.core.dialog.MessageDialog;
-import game.sdk.app.core.result.LoginResult;
-import game.sdk.app.core.util.ActivityUtils;
+import app.core.dialog.MessageDialog;
+import app.core.result.LoginResult;
+import app.core.util.ActivityUtils;
 
 /**
  * Message dialog whose right button reports the dialog as closed and then finishes its activity.

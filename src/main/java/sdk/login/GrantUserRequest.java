@@ -7,9 +7,9 @@ import app.core.SdkManager;
 import app.core.api.callback.RequestCallback;
 import app.core.base.BaseRequest;
 import app.core.callback.LoginSwitchListener;
-import game.sdk.app.core.config.StatReporter;
-import game.sdk.app.core.util.LogUtils;
-import game.sdk.app.core.util.SignUtils;
+import app.core.remote.ErrorReporter;
+import app.core.util.LogUtils;
+import app.core.util.SignUtils;
 
 import android.text.TextUtils;
 
@@ -117,7 +117,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
               customExtras.put("action", "用户校验");
               customExtras.put("bizType", "login");
               customExtras.put("sdkVersion", "1.2.0.0");
-              StatReporter.report(customExtras, RequestHeaders.create(), null);
+              ErrorReporter.report(customExtras, RequestHeaders.create(), null);
               break;
           }
         } catch (Exception e) {

@@ -3,11 +3,11 @@ package sdk.login;
 import app.core.Constants;
 import app.core.SdkConfig;
 import app.core.SdkManager;
-import com.game.sdk.core.api.callback.ApiCallback;
+import app.core.api.callback.ApiCallback;
 import app.core.callback.LoginSwitchListener;
 import app.core.base.BaseRequest;
-import com.game.sdk.core.util.LogUtils;
-import com.game.sdk.core.util.SignUtils;
+import app.core.util.LogUtils;
+import app.core.util.SignUtils;
 
 import android.text.TextUtils;
 

@@ -1,15 +1,15 @@
 package sdk.login;
 
 import app.core.SdkConfig;
-import game.sdk.app.core.result.BaseResult;
-import game.sdk.app.core.result.LoginResult;
-import game.sdk.app.core.util.ActivityUtils;
-import game.sdk.app.core.util.ClickUtils;
-import game.sdk.app.core.util.LogUtils;
-import game.sdk.app.core.util.NetworkUtils;
-import game.sdk.app.core.util.UserManager;
-import game.sdk.app.core.view.BaseActivityView;
-import game.sdk.app.login.user.LoginUser;
+import app.core.result.BaseResult;
+import app.core.result.LoginResult;
+import app.core.util.ActivityUtils;
+import app.core.util.ClickUtils;
+import app.core.util.LogUtils;
+import app.core.util.NetworkUtils;
+import app.core.util.UserManager;
+import app.core.base.ActivityHolder;
+import sdk.login.model.LoginUser;
 
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -22,7 +22,7 @@ import android.text.TextUtils;
  * Picks a login path and turns its results into LoginResultCallback calls; the shared Holder
  * instance is used by the dialogs.
  */
-public class LoginActivityPresenter extends BaseActivityView implements LoginView {
+public class LoginActivityPresenter extends ActivityHolder implements LoginView {
 
   public LoginDialog limitDialog;
   public LoginWebDialog loginDialog;

@@ -1,6 +1,6 @@
 package sdk.login;
 
-import com.game.sdk.core.result.ResultImpl;
+import app.core.result.LoginResult;
 
 /**
  * onInited is for an SDK that was already initialized; onInitSuccess is for a fresh init that
@@ -11,5 +11,5 @@ public interface LoginCallback {
 
     void onInitSuccess(InitData initData);
 
-    void onFailure(ResultImpl result);
+    void onFailure(LoginResult result);
 }

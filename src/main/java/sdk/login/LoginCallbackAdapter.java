@@ -1,8 +1,8 @@
 package sdk.login;
 
 import app.zenvario.ZenvaRioView;
-import game.sdk.app.core.result.LoginResult;
-import game.sdk.app.login.callback.LoginResultListener;
+import app.core.result.LoginResult;
+import sdk.login.callback.LoginResultListener;
 
 import android.app.Activity;
 
@@ -31,12 +31,12 @@ public class LoginCallbackAdapter implements LoginResultCallback {
   @Override
   public void onLoginSuccess(int code, String msg) {
     if (callback != null) {
-      callback.onResult(true, code, GameSdk.getCurrentUser());
+      callback.onResult(true, code, LoginSdk.getCurrentUser());
     }
     // The anti-addiction countdown is stopped before it is started again, so a repeat login does
     // not leave two running.
     ZenvaRioView.getInstance().stopCountDown();
-    GameSdk.startAntiAddict(activity);// 防沉迷
-    GameSdk.showPrivacyNotice(activity);// 隐私政策
+    LoginSdk.startAntiAddict(activity);// 防沉迷
+    LoginSdk.showPrivacyNotice(activity);// 隐私政策
   }
 }

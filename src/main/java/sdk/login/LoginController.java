@@ -1,13 +1,12 @@
 package sdk.login;
 
 import app.core.SdkConfig;
-import com.game.sdk.core.result.ResultImpl;
-import com.game.sdk.core.util.ActivityUtils;
-import com.game.sdk.core.util.AssetUtils;
-import com.game.sdk.core.util.ConfigUtils;
-import com.game.sdk.core.util.NetworkUtils;
-import com.game.sdk.core.util.ToastUtils;
-import com.game.sdk.core.view.BaseActivityView;
+import app.core.result.LoginResult;
+import app.core.util.ActivityUtils;
+import app.core.util.AssetUtils;
+import app.core.util.NetworkUtils;
+import app.core.util.ToastUtils;
+import app.core.base.ActivityHolder;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.view.View;
 /**
  * Singleton that runs SDK init: it checks config, checks the network, then requests init data.
  */
-public class LoginController extends BaseActivityView implements InitView {
+public class LoginController extends ActivityHolder implements InitView {
     public InitData authData;
     public LoginCallback listener;
     public LoginTokenCallback loginHandler = new LoginPresenter(this);
@@ -37,11 +36,11 @@ public class LoginController extends BaseActivityView implements InitView {
             ToastUtils.show("找不到该功能的配置文件，请查看SDK的接入文档");
             return;
         }
-        boolean checkNet = ConfigUtils.check(this.activity);
+        boolean checkNet = NetworkUtils.isNetworkAvailable(this.activity);
         if (!checkNet) {
             // A failed network check shows the exit dialog and also reports a network error.
             release();
-            listener.onFailure(ResultImpl.networkErrorResult());
+            listener.onFailure(LoginResult.noNetwork());
             return;
         }
         boolean init = SdkConfig.getInstance().isInitialized();
@@ -81,12 +80,12 @@ public class LoginController extends BaseActivityView implements InitView {
     @Override
     public void onFailure(int code, String msg) {
         if (this.listener != null) {
-            this.listener.onFailure(new ResultImpl(code, msg));
+            this.listener.onFailure(new LoginResult(code, msg));
         }
         // Code 1007 never triggers the exit dialog. Other failures show it only when the network
         // is down.
         if (code != 1007) {
-            boolean checkNet = NetworkUtils.isAvailable();
+            boolean checkNet = NetworkUtils.isNetworkAvailable(this.activity);
             if (!checkNet) {
                 release();
             }
@@ -101,7 +100,7 @@ public class LoginController extends BaseActivityView implements InitView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFailure(ResultImpl.exitResult());
+                    listener.onFailure(LoginResult.exitResult());
                 }
                 ActivityUtils.exitApp(LoginController.this.activity);
             }

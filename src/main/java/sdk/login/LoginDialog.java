@@ -1,12 +1,12 @@
 package sdk.login;
 
-import game.sdk.app.core.dialog.MessageDialog;
-import game.sdk.app.core.result.BaseResult;
-import game.sdk.app.core.result.LoginResult;
-import game.sdk.app.core.util.ActivityUtils;
-import game.sdk.app.core.util.ClickUtils;
-import game.sdk.app.core.util.LogUtils;
-import game.sdk.app.login.callback.LoginResultListener;
+import app.core.dialog.MessageDialog;
+import app.core.result.BaseResult;
+import app.core.result.LoginResult;
+import app.core.util.ActivityUtils;
+import app.core.util.ClickUtils;
+import app.core.util.LogUtils;
+import sdk.login.callback.LoginResultListener;
 
 import android.app.Activity;
 
@@ -47,9 +47,9 @@ public class LoginDialog extends MessageDialog {
       }
       break;
       case 20005: {
-        if (GameSdk.getCurrentLoginCallback() != null) {
+        if (LoginSdk.getCurrentLoginCallback() != null) {
           BaseResult temp = LoginResult.unknownError();
-          GameSdk.getCurrentLoginCallback().onError(temp.getCode(), temp.getMsg());
+          LoginSdk.getCurrentLoginCallback().onError(temp.getCode(), temp.getMsg());
         }
       }
       break;

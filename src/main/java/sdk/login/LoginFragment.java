@@ -2,8 +2,8 @@ package sdk.login;
 
 import app.core.CodecUtils;
 import app.core.SdkConfig;
-import com.game.sdk.core.util.ActivityUtils;
-import com.game.sdk.core.util.LogUtils;
+import app.core.util.ActivityUtils;
+import app.core.util.LogUtils;
 
 import android.app.Fragment;
 import android.content.ComponentName;

@@ -4,11 +4,11 @@ import app.core.Constants;
 import app.core.SdkConfig;
 import app.core.callback.LoginSwitchListener;
 import app.core.callback.Requester;
-import com.game.sdk.core.presenter.BaseLoginHandler;
-import com.game.sdk.core.result.BaseResult;
-import com.game.sdk.core.result.ResultImpl;
-import com.game.sdk.core.util.LogUtils;
-import com.game.sdk.core.util.UserManager;
+import app.core.mvp.BasePresenter;
+import app.core.result.BaseResult;
+import app.core.result.LoginResult;
+import app.core.util.LogUtils;
+import app.core.util.UserManager;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Turns external or web login results into a server user check, and caches the user on success.
  */
-public class LoginHandler extends BaseLoginHandler implements LoginListenerBase {
+public class LoginHandler extends BasePresenter implements LoginListenerBase {
     public String userId;
 
     public LoginHandler(LoginView view) {
@@ -40,7 +40,7 @@ public class LoginHandler extends BaseLoginHandler implements LoginListenerBase 
                 LogUtils.info(this.tag, "checkLoginActivityResult checkUser");
                 loginWithUser(uid, nick, type, token);
             } else {
-                BaseResult result = ResultImpl.userDataErrorResult();
+                BaseResult result = LoginResult.userDataErrorResult();
                 ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
                 LogUtils.info(this.tag, "checkLoginActivityResult onLoginFailure");
                 String msg = "用户数据异常:" + "uid=" + uid + ",type=" + type + ",token=" + token + ",nick=" + nick;
@@ -49,11 +49,11 @@ public class LoginHandler extends BaseLoginHandler implements LoginListenerBase 
         } else if (resultCode == 2002 && data != null) {
             String failMsg = data.getStringExtra("user_info_sdk_failmsg");
             // The request code, not the result code, becomes the reported failure code.
-            ResultImpl result = new ResultImpl(requestCode, failMsg);
+            LoginResult result = new LoginResult(requestCode, failMsg);
             ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
             ApiHelper.reportError(result.getCode(), result.getMsg());
         } else {
-            BaseResult result = ResultImpl.cancelResult();
+            BaseResult result = LoginResult.cancel();
             ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
         }
     }

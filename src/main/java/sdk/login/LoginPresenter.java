@@ -3,7 +3,7 @@ package sdk.login;
 import app.core.SdkConfig;
 import app.core.callback.LoginSwitchListener;
 import app.core.callback.Requester;
-import game.sdk.app.core.presenter.BasePresenter;
+import app.core.mvp.BasePresenter;
 
 /**
  * Runs the init token request and reports the outcome to an InitResultListener.

@@ -1,12 +1,12 @@
 package sdk.login;
 
-import com.game.sdk.core.result.ResultImpl;
+import app.core.result.LoginResult;
 
 /**
  * Outcome of one login attempt.
  */
 public interface LoginResultCallback {
-    void onFailure(ResultImpl result);
+    void onFailure(LoginResult result);
 
     void onLoginSuccess(int type, String token);
 }

@@ -1,19 +1,19 @@
 package sdk.login;
 
 import app.zenvario.ZenvaRioView;
-import com.game.sdk.antiaddiction.callback.SessionCallback;
+import app.zenvario.callback.SessionCallback;
 import app.core.SdkConfig;
-import com.game.sdk.core.result.BaseResult;
-import com.game.sdk.core.result.ResultImpl;
-import com.game.sdk.core.util.LogUtils;
-import com.game.sdk.core.util.UserManager;
+import app.core.result.BaseResult;
+import app.core.result.LoginResult;
+import app.core.util.LogUtils;
+import app.core.util.UserManager;
 import sdk.kickout.KickOutManager;
-import com.game.sdk.kickout.callback.KickDialogCallback;
-import com.game.sdk.login.listener.AntiAddictListener;
+import sdk.kickout.dialog.KickDialogCallback;
+import sdk.login.callback.AntiAddictListener;
 import sdk.login.callback.ApiLoginListener;
-import com.game.sdk.login.listener.LoginResultListener;
-import com.game.sdk.login.listener.PayListener;
-import com.game.sdk.login.model.LoginUser;
+import sdk.login.callback.LoginResultListener;
+import sdk.login.callback.PayListener;
+import sdk.login.model.LoginUser;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ public class LoginSdk {
                 LoginUser loginInfo = getCachedUser();
                 LoginActivityPresenter.SingletonHolder.instance.autoLogin(activity, loginInfo.getUserId(), loginInfo.getNick(), loginInfo.getType(), loginInfo.getToken(), new LoginResultCallback() {
                     @Override
-                    public void onFailure(ResultImpl result) {
+                    public void onFailure(LoginResult result) {
                         LogUtils.info(getPlatformName(), "onLoginFailureListener code:" + result.getCode() + ",msg:" + result.getMsg());
                         // A failed auto-login wipes the cache, so the next start will not retry
                         // the same credentials.
@@ -151,7 +151,7 @@ public class LoginSdk {
             }
 
             @Override
-            public void onFailure(ResultImpl result) {
+            public void onFailure(LoginResult result) {
                 LogUtils.info(getPlatformName(), "onInitFailureListener");
                 if (getLoginCallback() != null) {
                     getLoginCallback().onFailure(result.getCode(), result.getMsg());
@@ -189,7 +189,7 @@ public class LoginSdk {
         exitCallback = listener;
         LoginActivityPresenter.SingletonHolder.instance.login(activity, new LoginResultCallback() {
             @Override
-            public void onFailure(ResultImpl result) {
+            public void onFailure(LoginResult result) {
                 if (getExitCallback() != null) {
                     getExitCallback().onResult(false, result.getCode(), null);
                 }
@@ -223,7 +223,7 @@ public class LoginSdk {
             public void onKick() {
                 // A kick is reported as an exit result to both the login and anti-addiction
                 // listeners.
-                BaseResult result = ResultImpl.exitResult();
+                BaseResult result = LoginResult.exitResult();
                 if (getLoginCallback() != null) {
                     getLoginCallback().onFailure(result.getCode(), result.getMsg());
                 }
@@ -252,11 +252,11 @@ public class LoginSdk {
                 // callbacks.
                 LoginActivityPresenter.SingletonHolder.instance.session = null;
                 if (getLoginCallback() != null) {
-                    BaseResult result = ResultImpl.exitResult();
+                    BaseResult result = LoginResult.exitResult();
                     getLoginCallback().onFailure(result.getCode(), result.getMsg());
                 }
                 if (getPayCallback() != null) {
-                    BaseResult result = ResultImpl.exitResult();
+                    BaseResult result = LoginResult.exitResult();
                     getPayCallback().onFailure(result.getCode(), result.getMsg());
                 }
             }
@@ -271,11 +271,11 @@ public class LoginSdk {
             @Override
             public void onError() {
                 if (getLoginCallback() != null) {
-                    BaseResult result = ResultImpl.antiFailResult();
+                    BaseResult result = LoginResult.antiFailResult();
                     getLoginCallback().onFailure(result.getCode(), result.getMsg());
                 }
                 if (getPayCallback() != null) {
-                    BaseResult result = ResultImpl.antiFailResult();
+                    BaseResult result = LoginResult.antiFailResult();
                     getPayCallback().onFailure(result.getCode(), result.getMsg());
                 }
             }

@@ -2,8 +2,8 @@ package sdk.login;
 
 import app.core.SdkConfig;
 import sdk.config.UrlConfig;
-import game.sdk.app.core.dialog.BaseWebDialog;
-import game.sdk.app.core.result.LoginResult;
+import app.core.dialog.BaseWebDialog;
+import app.core.result.LoginResult;
 
 /**
  * Web login page; its results are passed to the LoginHandler reached through the listener.

@@ -1,7 +1,7 @@
 package sdk.login;
 
-import com.game.sdk.core.dialog.BaseDialog;
-import com.game.sdk.core.dialog.ExitConfirmDialog;
+import app.core.dialog.BaseDialog;
+import app.core.dialog.ExitConfirmDialog;
 
 import android.app.Activity;
 

@@ -4,15 +4,14 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import app.core.CoreSdk;
 import app.core.SdkManager;
 import app.core.dialog.ExitConfirmDialog;
-import app.core.model.LoginMode;
-import app.core.net.ApiClient;
+import app.core.mode.LoginMode;
+import app.core.api.ApiClient;
 import app.core.util.AssetUtils;
 import app.core.util.SignUtils;
 import app.core.util.ToastUtils;
-import sdk.login.HykbSdk;
+import sdk.login.LoginSdk;
 import sdk.login.callback.LoginResultListener;
 import sdk.login.model.LoginUser;
 import sdk.login.policy.LoginPolicyDialog;
@@ -53,9 +52,9 @@ public class LoginController implements LoginLifecycle {
       this.listener = listener;
 
       // 设置接入游戏的appId
-      CoreSdk.getInstance().setAppId(config.getAppId());
+      app.core.SdkConfig.getInstance().setAppId(config.getAppId());
       // 初始化反沉迷的配置
-      CoreSdk.getInstance().init(activity.getApplicationContext());
+      app.core.SdkConfig.getInstance().init(activity.getApplicationContext());
 
       // 检查是否存在反沉迷的配置文件
       if (!AssetUtils.exists(activity, "hykb_anti.ini")) {
@@ -85,7 +84,7 @@ public class LoginController implements LoginLifecycle {
       params.put("time", currentTimeMillis);
       params.put("sign", sign);
       HashMap<String, String> headers = new HashMap<>();
-      headers.put("packageName", CoreSdk.getInstance().getContext().getPackageName());
+      headers.put("packageName", app.core.SdkConfig.getInstance().getContext().getPackageName());
       headers.put("sdkVersion", "1.2.0.0");
       // Common headers are added after the fixed ones and may replace them if they share a key.
       SdkManager.getInstance().addCommonHeaders(headers);
@@ -93,10 +92,10 @@ public class LoginController implements LoginLifecycle {
    }
 
    public void startLogin() {
-      CoreSdk.getInstance().setPayType(LoginMode.SINGLE);
+      app.core.SdkConfig.getInstance().setPayType(LoginMode.SINGLE);
       // HykbSdk is initialized on every startLogin call, for example after each policy dialog
       // confirm.
-      HykbSdk.initSdk(activity, config.getAppId(), config.getChannelId(), new LoginResultListener() {
+      LoginSdk.initSdk(activity, config.getAppId(), config.getChannelId(), new LoginResultListener() {
          @Override
          public void onResult(boolean initResult, int errorCode, LoginUser loginUser) {
             // Reports success whatever initResult or errorCode say.
@@ -111,7 +110,7 @@ public class LoginController implements LoginLifecycle {
             } else if (2006 == errCode) {//重新登录
                // 2006 and a null user in onSuccess both start an interactive login whose outcome
                // goes to LoginResultHandler.
-               HykbSdk.login(activity, new LoginResultHandler(LoginController.this));
+               LoginSdk.login(activity, new LoginResultHandler(LoginController.this));
             } else {// 其他错误
                if (listener != null) {
                   listener.onResult(errCode, errMsg);
@@ -122,7 +121,7 @@ public class LoginController implements LoginLifecycle {
          @Override
          public void onSuccess(LoginUser loginUser) {
             if (loginUser == null) {
-               HykbSdk.login(activity, new LoginResultHandler(LoginController.this));
+               LoginSdk.login(activity, new LoginResultHandler(LoginController.this));
             } else {
                notifyResult(100, "Login Success");
 

@@ -2,7 +2,7 @@ package sdk.login2;
 
 import android.app.Activity;
 
-import sdk.login.HykbSdk;
+import sdk.login.LoginSdk;
 import sdk.login.model.LoginUser;
 
 /**
@@ -54,7 +54,7 @@ public class LoginEntry {
      * @return 当前账号
      */
     public static AccountInfo getCurrentAccount() {
-        LoginUser user = HykbSdk.getCurrentUser();
+        LoginUser user = LoginSdk.getCurrentUser();
 
         // No logged-in user yields null rather than an empty AccountInfo.
         if (user == null) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.core.callback.LoginSwitchListener;
 import app.core.dialog.ExitConfirmDialog;
 import app.core.util.LogUtils;
-import app.core.util.LoginRecordUtils;
+import app.core.util.UserManager;
 import sdk.login2.policy.ConfigErrorDialog;
 import sdk.login.policy.LoginPolicyDialog;
 
@@ -32,23 +32,23 @@ public class LoginSwitchCallback implements LoginSwitchListener {
             controller.policyInfo = policy;
             // 1. 是否在登陆期限内
             if (policy.days > 0) {
-                long start = LoginRecordUtils.getFirstTime(controller.activity);
+                long start = UserManager.getFirstTime();
                 // start is in seconds, so days are converted to seconds; 7 days from start 1000
                 // gives end 1000 + 604800.
                 long end = start + policy.days * 24L * 3600;
                 long now = System.currentTimeMillis();
-                String record = LoginRecordUtils.getRecord(controller.activity);
+                String record = UserManager.getUserCache();
                 // split never returns an empty array for a non-empty record, so info[0] is the
                 // account and is always present.
                 String[] info = record.split("\\|");
                 LogUtils.d("m3839", "info = " + info + ", expireTime = " + end + ",currentTime = " + now + ", firstTime = " + start);
                 // 不在登陆期限内时清除记录
                 if (start <= 0 || end * 1000 <= now || start * 1000 >= now) {
-                    LoginRecordUtils.clear(controller.activity);
+                    UserManager.clear();
                 } else { // 在登陆期限内
                     if (info.length > 0) {
                         String account = info[0];
-                        int loginStatus = LoginRecordUtils.getStatus(controller.activity, account);
+                        int loginStatus = UserManager.getIdcardStatus();
                         // 状态不为3时直接开始登录
                         if (loginStatus != 3) {
                             controller.startLogin();

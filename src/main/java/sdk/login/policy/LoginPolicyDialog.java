@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.core.dialog.BaseDialog;
 import sdk.login2.LoginController;
-import sdk.login2.ViewIds;
+import app.zenvario.ViewIds;
 
 /**
  * Shows the policy text; confirm calls startLogin on the singleton controller, not on any

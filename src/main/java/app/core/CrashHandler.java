@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import app.core.util.ErrorReporter;
+import app.core.remote.ErrorReporter;
 
 /**
  * 异常处理类，主要捕获系统未捕获异常

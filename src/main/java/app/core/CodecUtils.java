@@ -12,7 +12,7 @@ public class CodecUtils {
         if (null == encoding) {
             return null;
         }
-        return new String(Base64Coder.encode(encoding.getBytes(), 2));
+        return new String(android.util.Base64.encode(encoding.getBytes(), 2));
     }
 
     public static String encryptValue(String encoding) {
