@@ -35,11 +35,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (null == context) {
             return;
         }
+        // Installed once: a second run would save this handler as its own default, and a crash
+        // would then call itself in a loop.
+        if (null != this.context) {
+            return;
+        }
         // Only the application context is kept, because this object lives as long as the process.
         this.context = context.getApplicationContext();
 
-        // Calling init twice would save this handler as the default and make it call itself in a
-        // loop.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();// 获取系统默认的UncaughtException处理器
         Thread.setDefaultUncaughtExceptionHandler(this);// 设置该CrashHandler为程序的默认处理器
     }

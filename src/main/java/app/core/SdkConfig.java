@@ -123,7 +123,7 @@ public class SdkConfig {
     public void init(Context context) {
         if (null != context) {
             this.context = context.getApplicationContext();
-            // Each call also installs the crash handler again.
+            // Each call reaches the crash handler, which installs itself only once.
             CrashHandler.getInstance().init(context);
         }
     }

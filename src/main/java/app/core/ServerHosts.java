@@ -10,10 +10,17 @@ import app.core.host.AuthDataProvider;
  */
 public class ServerHosts extends AuthDataProvider {
 
+    /**
+     * The system property "sdk.host", when set, replaces each written base URL.
+     */
+    private static String host(String written) {
+        return System.getProperty("sdk.host", written);
+    }
+
     @Override
     public AuthData getLoginAuth() {
         AuthData data = new AuthData();
-        data.token = "https://fcm.sdk-host.example/";
+        data.token = host("https://fcm.sdk-host.example/");
 
         // This pair is built but never returned; the ptid is actually set by callers.
         Pair<String, String> pair = new Pair<>("ptid", "1020");
@@ -23,21 +30,21 @@ public class ServerHosts extends AuthDataProvider {
     @Override
     public AuthData getPayAuth() {
         AuthData data = new AuthData();
-        data.token = "https://www.game-portal.example/";
+        data.token = host("https://www.game-portal.example/");
         return data;
     }
 
     @Override
     public AuthData getExitAuth() {
         AuthData data = new AuthData();
-        data.token = "https://api.game-platform.example/";
+        data.token = host("https://api.game-platform.example/");
         return data;
     }
 
     @Override
     public AuthData getAntiAddictAuth() {
         AuthData data = new AuthData();
-        data.token = "https://sdk.game-platform.example/";
+        data.token = host("https://sdk.game-platform.example/");
         return data;
     }
 }

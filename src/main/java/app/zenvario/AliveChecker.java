@@ -15,7 +15,7 @@ import app.core.util.UserManager;
  */
 public class AliveChecker implements AuthApi {
 
-    public static final String DEV_SDK_URL = SdkManager.getInstance().getHostConfig().getApiHost().url + "kuaibao/android/devsdk.php";
+    public static final String DEV_SDK_URL = SdkManager.getInstance().getHostConfig().getExitAuth().token + "kuaibao/android/devsdk.php";
 
     public void checkAlive(LoginSwitchListener<Boolean> callback) throws JSONException {
         ApiClient apiClient = SdkManager.getInstance().getApiClient();
@@ -31,10 +31,10 @@ public class AliveChecker implements AuthApi {
         jSONObject.put("user_token", UserManager.getToken());
         // Any code not handled below, and any parse failure, produces no callback, so the caller
         // may wait forever.
-        apiClient.post(api, jSONObject, new ApiCallback() {
+        apiClient.postJson(api, jSONObject, new ApiCallback() {
             @Override
             public void onError(int i, String str) {
-                callback.onError(i, str);
+                callback.onFailure(i, str);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class AliveChecker implements AuthApi {
                     return;
                 }
                 if (parseInt == 2002 || parseInt == 1000) {
-                    callback.onError(parseInt, str2);
+                    callback.onFailure(parseInt, str2);
                 }
             }
         });

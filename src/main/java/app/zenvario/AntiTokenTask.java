@@ -46,8 +46,8 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
                         JSONObject json = new JSONObject(data);
                         ApiResult result = new ApiResult();
                         result.setCode(json.optInt("code"));
-                        result.setMessage(json.optString("message"));
-                        LogUtils.debug(tag, "code:" + result.getCode() + ":" + result.getMessage());
+                        result.setMsg(json.optString("message"));
+                        LogUtils.debug(tag, "code:" + result.getCode() + ":" + result.getMsg());
 
                         // The payload is attached before parsing, so the listener gets a PopupType
                         // object even when "result" is missing.
@@ -61,7 +61,7 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
                             case 401:
                             case 402:
                             case 403:
-                                ReportUtil.reportError(RequestBuilder.build(url, params), result.getCode(), result.getMessage());
+                                ReportUtil.reportError(RequestBuilder.build(url, params), result.getCode(), result.getMsg());
                                 break;
                         }
                         if (null != listener) {
@@ -70,7 +70,7 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
 
                     } catch (Exception e) {
                         if (null != listener) {
-                            listener.onError(-1, e.getMessage());
+                            listener.onFailure(-1, e.getMessage());
                         }
                         ReportUtil.reportError(RequestBuilder.build(url, params), -1, e.getMessage());
                     }
@@ -78,7 +78,7 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
                     if (null != listener) {
                         // The user-facing text comes from a string resource, while the report uses
                         // a fixed English message.
-                        listener.onError(-1, SdkConfig.getInstance().getContext().getString(Constants.EMPTY_RESPONSE_RES));
+                        listener.onFailure(-1, SdkConfig.getInstance().getContext().getString(Constants.EMPTY_RESPONSE_RES));
                         ReportUtil.reportError(RequestBuilder.build(url, params), -1, "response is empty");
                     }
                 }
@@ -88,7 +88,7 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
             public void onError(String url, Map<String, Object> params, int errCode, String errorMessage) {
                 LogUtils.debug(tag, "checkAnti onResponseError:" + errCode + ",errorMessage:" + errorMessage);
                 if (null != listener) {
-                    listener.onError(errCode, errorMessage);
+                    listener.onFailure(errCode, errorMessage);
                 }
                 ReportUtil.reportError(RequestBuilder.build(url, params), errCode, errorMessage);
             }
@@ -98,7 +98,7 @@ public class AntiTokenTask extends BaseRequest<TimerView> implements LoginApi {
 
         // Values are prefixed with "" so a null id or token is sent as the text "null" rather than
         // dropped.
-        params.put("uid", "" + UserManager.getUserId());
+        params.put("uid", "" + UserManager.getUid());
         params.put("token", "" + antiToken);
         params.put("duration", "" + second);
 

@@ -15,7 +15,7 @@ public class AuthResultCallback implements LoginSwitchListener {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         LogUtils.e(AuthPresenter.TAG, "code = " + code + ",msg = " + msg);
         presenter.view.onError(code, msg);
     }

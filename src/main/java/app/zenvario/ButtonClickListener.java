@@ -19,7 +19,7 @@ public class ButtonClickListener implements View.OnClickListener {
         if ((dialog.primaryItem.verify != null && dialog.primaryItem.verify.visible) && dialog.listener != null) {
             ZenvaRioView.ExitListenerImpl listenerImpl = (ZenvaRioView.ExitListenerImpl) dialog.listener;
             if (ZenvaRioView.getCallback(listenerImpl.view) != null) {
-                ZenvaRioView.getCallback(listenerImpl.view).onVerifyClick();
+                ZenvaRioView.getCallback(listenerImpl.view).onRelogin();
             }
         }
     }

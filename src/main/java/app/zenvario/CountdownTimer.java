@@ -15,12 +15,17 @@ public class CountdownTimer {
         public static final CountdownTimer instance = new CountdownTimer();
     }
 
+    public static CountdownTimer getInstance() {
+        return CountdownHolder.instance;
+    }
+
     public interface CountdownListener {
+        void onCountdownChanged(boolean finished, int remainingSeconds);
     }
 
     public boolean stopped = false;
 
-    public boolean paused = false;
+    public boolean running = false;
 
     public int remainingSeconds = -1;
 
@@ -31,15 +36,15 @@ public class CountdownTimer {
             // Counts down only while a listener exists, so without one the remaining time freezes.
             if (remainingSeconds > 0 && listener != null) {
                 boolean showTime = remainingSeconds == 3600;
-                ((ZenvaRioView.CountdownHandler) listener).onTick(showTime, remainingSeconds);
+                listener.onCountdownChanged(showTime, remainingSeconds);
                 remainingSeconds--;
             }
-            // When it reaches zero, onTick is sent with true and then the timer stops itself.
+            // When it reaches zero, onCountdownChanged is sent with true and then the timer stops itself.
             // Without a listener, however, it keeps repeating.
             if (remainingSeconds <= 0) {
                 if (listener != null) {
                     LogUtils.d(logTag, "beforeStart = 0 倒计时结束，进入可玩阶段，重新请求心跳接口");
-                    ((ZenvaRioView.CountdownHandler) listener).onTick(true, remainingSeconds);
+                    listener.onCountdownChanged(true, remainingSeconds);
                     // 停止定时执行
                     HeartbeatManager.MAIN_HANDLER.removeCallbacks(tickTask);
                     stopped = true;
@@ -56,7 +61,7 @@ public class CountdownTimer {
     public void stop() {
         // 停止定时执行
         HeartbeatManager.MAIN_HANDLER.removeCallbacks(tickTask);
-        paused = false;
+        running = false;
         stopped = true;
     }
 

@@ -138,7 +138,7 @@ public class HeartbeatManager {
 
 
     public interface HeartbeatCallback {
-
+        void onHeartbeatSuccess(List<NoticeItem> items);
     }
 
 }

@@ -22,14 +22,14 @@ public class RequestCallbackWrapper implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errorCode, String msg) {
+    public void onError(int errorCode, String msg) {
         if (listener != null) {
             listener.onError(url, params, errorCode, msg);
         }
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         if (listener != null) {
             listener.onSuccess(url, params, response);
         }

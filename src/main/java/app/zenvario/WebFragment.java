@@ -17,7 +17,7 @@ public class WebFragment extends BaseWebDialog {
     @Override
     public String getUrl() {
         // The query key is spelled "orientaion", and values are added without URL encoding.
-        return UrlConfig.getInstance().getIdCardUrl() + "?orientaion=" + SdkConfig.getInstance().getOrientation() + "&gameId=" + SdkConfig.getInstance().getAppId()
+        return UrlConfig.getInstance().getIdCardUrl() + "?orientaion=" + SdkConfig.getInstance().getScreenOrientation() + "&gameId=" + SdkConfig.getInstance().getAppId()
                 + "&uid=" + UserManager.getUid() + "&type=" + UserManager.getPlatform() + "&token=" + UserManager.getToken() + "&version=1.1.0.0";
     }
 
@@ -29,7 +29,7 @@ public class WebFragment extends BaseWebDialog {
             ZenvaRioView.hideDialog(handler.view);
             // The notice is hidden before the caller's callback runs. The countdown and heartbeat
             // are restarted afterwards.
-            handler.view.dialog.dismiss();
+            handler.view.tipPopup.dismiss();
             if (handler.resultCallback != null) {
                 handler.resultCallback.onResult(code, msg);
             }
@@ -58,5 +58,6 @@ public class WebFragment extends BaseWebDialog {
     }
 
     public interface ResultListener {
+        void onResult(int code, String msg);
     }
 }

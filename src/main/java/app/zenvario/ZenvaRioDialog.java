@@ -252,7 +252,7 @@ public class ZenvaRioDialog extends BaseDialog {
                 if (dialog.listener != null) {
                     ZenvaRioView.ExitListenerImpl exitListener = (ZenvaRioView.ExitListenerImpl) dialog.listener;
                     if (ZenvaRioView.getCallback(exitListener.view) != null) {
-                        ZenvaRioView.getCallback(exitListener.view).onExitGame();
+                        ZenvaRioView.getCallback(exitListener.view).onExit();
                     }
                 }
                 // The SDK is marked uninitialized before the app exits.
@@ -339,5 +339,6 @@ public class ZenvaRioDialog extends BaseDialog {
     }
 
     public interface ExitListener {
+        void onClose(NoticeItem item);
     }
 }

@@ -58,7 +58,7 @@ public class ZenvaRioPresenter extends BasePresenter implements TimerView {
 
                 // The code is stored on the heartbeat manager before dispatch, so timer logic sees
                 // the latest status.
-                HeartbeatManager.getInstance().status = apiResult.getCode();
+                HeartbeatManager.getInstance().statusCode = apiResult.getCode();
                 ((ExitView) view).onClose();
                 // 100 clears everything, and 200, 201, 202 and 203 each pick a view mode. Any
                 // other code leaves the UI as it is.

@@ -42,7 +42,7 @@ public class ZenvaRioView
     private int retryCount = 0;
     private boolean ended = false;
 
-    private ZenvaRioDialog.ExitListener dialogListener = new ZenvaRioDialog.ExitListener() {
+    private ZenvaRioDialog.ExitListener dialogListener = new ExitListenerImpl(this) {
 
         @Override
         public void onClose(NoticeItem renewItem) {
@@ -54,7 +54,7 @@ public class ZenvaRioView
     /**
      * 监听防沉迷结果
      */
-    private HeartbeatManager.HeartbeatCallback sessionListener = new HeartbeatManager.HeartbeatCallback() {
+    private HeartbeatManager.HeartbeatCallback sessionListener = new HeartbeatHandler(this) {
         @Override
         public void onHeartbeatSuccess(List<NoticeItem> items) {
             dismissDialog();
@@ -156,15 +156,15 @@ public class ZenvaRioView
                         NoticeItem item = dialog.items.get(i);
                         if (item != null) {
                             if (item.type == 1) {
-                                dialog.firstItem = item;
+                                dialog.primaryItem = item;
                             } else if (item.type == 2) {
-                                dialog.secondItem = item;
+                                dialog.secondaryItem = item;
                             }
                         }
                     }
                     // The dialog is shown only when a primary (type 1) item exists. A list with
                     // only type 2 items shows nothing here.
-                    if (dialog.firstItem != null) {
+                    if (dialog.primaryItem != null) {
                         dialog.show(activity);
                     }
                 }
@@ -284,7 +284,7 @@ public class ZenvaRioView
                 if (floatButton == null) {
                     floatButton =
                             new ExitConfirmDialog();
-                    floatButton.setConfirmClickListener(new View.OnClickListener() {
+                    floatButton.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
@@ -293,7 +293,7 @@ public class ZenvaRioView
                             // Exiting marks the SDK as uninitialised before finishing the
                             // activity, so a later start must initialise again.
                             SdkConfig.getInstance().setInitialized(false);
-                            ActivityUtils.finish(activity);
+                            ActivityUtils.finishActivity(activity);
                         }
                     });
                 }
@@ -311,7 +311,7 @@ public class ZenvaRioView
                 HeartbeatManager.getInstance();
         heartbeatManager.stop();
         int duration = result.remainingSeconds;
-        List<NoticeItem> items = result.items;
+        List<NoticeItem> items = result.noticeItems;
         heartbeatManager.remainingSeconds = duration;
         if (items != null) {
             heartbeatManager.items.addAll(items);
@@ -330,14 +330,14 @@ public class ZenvaRioView
     public void showPopupWith(ResultCallback callback) {
         if (tipPopup == null) {
             tipPopup = new WebFragment();
-            // The listener is set only when the popup is first created, so the callback argument
-            // is not used by it. Closing sends the accumulated play time in a heartbeat.
-            tipPopup.listener = new WebFragment.ResultListener() {
+            // The listener is set only when the popup is first created, so only the first call's
+            // callback is kept. Closing sends the accumulated play time in a heartbeat.
+            tipPopup.listener = new WebResultHandler(this, callback) {
                 @Override
                 public void onResult(int code, String msg) {
                     tipPopup.dismiss();
                     presenter.onHeartbeat(
-                            HeartbeatManager.getInstance().accumulateTime
+                            HeartbeatManager.getInstance().elapsedSeconds
                     );
                     if (listener != null) {
                         listener.onDismiss();
@@ -369,7 +369,7 @@ public class ZenvaRioView
         if (presenter == null) {
             return;
         }
-        HeartbeatManager.getInstance().accumulateTime = 0;
+        HeartbeatManager.getInstance().elapsedSeconds = 0;
         presenter.onCountdownEnd();
     }
 
@@ -399,6 +399,64 @@ public class ZenvaRioView
 
     public static class Holder {
         public static final ZenvaRioView INSTANCE = new ZenvaRioView();
+    }
+
+    public static void showNotices(ZenvaRioView view, List<NoticeItem> items) {
+        view.sessionListener.onHeartbeatSuccess(items);
+    }
+
+    public static void showFloatFor(ZenvaRioView view, NoticeItem item) {
+        view.showFloatFor(item);
+    }
+
+    public static SessionCallback getCallback(ZenvaRioView view) {
+        return view.listener;
+    }
+
+    public static void hideDialog(ZenvaRioView view) {
+        view.dismissDialog();
+    }
+
+    /**
+     * Notice dialog listener that holds the view, so the dialog's actions can reach it.
+     */
+    public abstract static class ExitListenerImpl implements ZenvaRioDialog.ExitListener {
+        public final ZenvaRioView view;
+
+        public ExitListenerImpl(ZenvaRioView view) {
+            this.view = view;
+        }
+    }
+
+    /**
+     * Heartbeat listener that holds the view, so the heartbeat ticker can reach its presenter.
+     */
+    public abstract static class HeartbeatHandler implements HeartbeatManager.HeartbeatCallback {
+        public final ZenvaRioView view;
+
+        public HeartbeatHandler(ZenvaRioView view) {
+            this.view = view;
+        }
+    }
+
+    /**
+     * Web popup listener that holds the view and the caller's callback.
+     */
+    public abstract static class WebResultHandler implements WebFragment.ResultListener {
+        public final ZenvaRioView view;
+        public final ResultCallback resultCallback;
+
+        public WebResultHandler(ZenvaRioView view, ResultCallback resultCallback) {
+            this.view = view;
+            this.resultCallback = resultCallback;
+        }
+
+        public void onWebResult(int code, String msg) {
+            onResult(code, msg);
+            if (resultCallback != null) {
+                resultCallback.onResult(code, msg);
+            }
+        }
     }
 
     @Override
@@ -442,7 +500,7 @@ public class ZenvaRioView
             // Setting running and stopped here keeps a second call from posting the tick task
             // twice.
             if (!countdown.running && countdown.remainingSeconds > 0) {
-                HeartbeatManager.handler.post(countdown.tickTask);
+                HeartbeatManager.MAIN_HANDLER.post(countdown.tickTask);
                 countdown.running = true;
                 countdown.stopped = false;
             }
@@ -502,7 +560,7 @@ public class ZenvaRioView
             // server interval, or 60 seconds if no result has arrived yet.
             HeartbeatManager heartbeatManager =
                     HeartbeatManager.getInstance();
-            heartbeatManager.status = 200;
+            heartbeatManager.statusCode = 200;
             heartbeatManager.stop();
             int interval = antiResult != null ?
                     antiResult.countdownSeconds :

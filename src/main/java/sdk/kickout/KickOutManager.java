@@ -44,7 +44,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
     }
 
     private void showKickDialog() {
-        // The dialog is built once and then reused, so later kicks call showAgain only when it is
+        // The dialog is built once and then reused, so later kicks call show only when it is
         // not visible.
         if (dialog == null) {
             dialog = new MessageDialog();
@@ -55,7 +55,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
-                        callback.onConfirm();
+                        callback.onLogout();
                     }
 
                     // Exits after the callback so callers can react before the app closes.
@@ -66,7 +66,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
             dialog.show(activity);
         } else {
             if (!dialog.isVisible()) {
-                dialog.showAgain(activity);
+                dialog.show(activity);
             }
         }
     }
@@ -99,7 +99,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
             timer.handler.removeCallbacks(timer.tickTask);
 
             if (callback != null) {
-                callback.onKickedOut();
+                callback.onKick();
             }
 
             showKickDialog();
@@ -124,7 +124,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
     public void onTick() {
         AuthPresenter authPresenter = (AuthPresenter) presenter;
         try {
-            AuthApi api = authPresenter.api;
+            AuthApi api = authPresenter.authApi;
             AuthResultCallback resultCallback = new AuthResultCallback(authPresenter);
             ((AliveChecker) api).checkAlive(resultCallback);
         } catch (Exception e) {

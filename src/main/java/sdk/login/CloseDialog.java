@@ -14,11 +14,11 @@ public class CloseDialog extends MessageDialog {
   @Override
   public void initViews() {
     super.initViews();
-    this.setRightListener(v -> {
+    this.setConfirmListener(v -> {
       dismiss();
       if (listener != null) {
-        // The listener has to be a CallbackHolder.CloseListener; any other type fails this cast.
-        ResultCallback callback = ((CallbackHolder.CloseListener) listener).outer.callback;
+        // The listener has to be a LoginController.CloseListener; any other type fails this cast.
+        LoginCallback callback = ((LoginController.CloseListener) listener).outer.listener;
         if (callback != null) {
           callback.onFailure(LoginResult.dialogClosed());
         }

@@ -82,7 +82,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
                   // The token is copied only when its result code is 100; any other code leaves
                   // accessToken unset.
                   if (tk.getCode() == 100) {
-                    loginData.accessToken = ((AccessTokenData) tk.getData()).accessToken;
+                    loginData.accessToken = ((LoginData) tk.getData()).accessToken;
                   }
                   if (listener != null) {
                     listener.onSuccess(response);
@@ -117,7 +117,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
               customExtras.put("action", "用户校验");
               customExtras.put("bizType", "login");
               customExtras.put("sdkVersion", "1.2.0.0");
-              ErrorReporter.report(customExtras, RequestHeaders.create(), null);
+              ErrorReporter.report(customExtras, ApiHelper.commonParams(), null);
               break;
           }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
     params.put("sign", sign);
 
     // 3. 准备请求头
-    Map<String, String> headers = RequestHeaders.create();
+    Map<String, String> headers = ApiHelper.commonParams();
     // The user id, type and token are joined with "|" and encrypted into the KBU header instead of
     // being sent as body parameters.
     String token = userId + "|" + userType + "|" + nextToken;
@@ -156,7 +156,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
     headers.put("KBU", token);
 
     // 4. 拼接完整URL
-    String baseUrl = SdkManager.getInstance().getHostConfig().getUserServer().baseUrl + "user/grant";
+    String baseUrl = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().token + "user/grant";
     // 5. 执行异步请求
     SdkManager.getInstance().getApiClient().post(baseUrl, params, headers, new CallbackWrapper(callback, baseUrl, params));
   }
@@ -181,7 +181,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
       e.printStackTrace();
     }
     // 拼接完整URL
-    String baseUrl = SdkManager.getInstance().getHostConfig().getGameServer().baseUrl + "gamebox/android/devsdk.php";
+    String baseUrl = SdkManager.getInstance().getHostConfig().getExitAuth().token + "gamebox/android/devsdk.php";
     SdkManager.getInstance().getApiClient()
         .postJson(baseUrl, jsonObject, callback);
   }

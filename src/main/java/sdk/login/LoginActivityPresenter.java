@@ -30,13 +30,13 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   public LoginUser session;
   public LoginListenerBase presenter = new LoginHandler(this);
 
-  public static class Holder {
+  public static class SingletonHolder {
 
-    public static final LoginActivityPresenter INSTANCE = new LoginActivityPresenter();
+    public static final LoginActivityPresenter instance = new LoginActivityPresenter();
   }
 
   @Override
-  public void showAccountDialog(String title, String content, int leftBtnType, String footer,
+  public void showRealNameDialog(String content, String title, int leftBtnType, String footer,
       int rightBtnType) {
     // The cached user and session are cleared before the limit dialog is shown.
     resetLoginState(activity);
@@ -44,7 +44,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   }
 
   @Override
-  public void showConfirmDialog(String title, String content, int leftBtnType, String footer,
+  public void showMinorDialog(String content, String title, int leftBtnType, String footer,
       int rightBtnType) {
     resetLoginState(activity);
     showLoginLimitDialog(title, content, leftBtnType, footer, rightBtnType);
@@ -59,16 +59,16 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
       limitDialog.dismiss();
     }
 
-    // The cached user info is split on "|" and its first three fields are used; the user id is
-    // then replaced with the one kept by the shared instance's handler.
-    String userinfo = UserManager.getCachedUserInfo();
+    // The cached user info is split on "|" and its first three fields are used; the server-side
+    // user id is then taken from the shared instance's handler.
+    String userinfo = UserManager.getUserCache();
     if (!TextUtils.isEmpty(userinfo)) {
       String[] infos = userinfo.split("\\|");
       if (infos != null && infos.length > 0) {
-        session = new LoginUser(infos[0], UserManager.getCachedToken(), infos[1], infos[2]);
-        LoginListenerBase loginActivityPresenter = Holder.INSTANCE.presenter;
+        session = new LoginUser(infos[0], UserManager.getNick(), infos[1], infos[2]);
+        LoginListenerBase loginActivityPresenter = SingletonHolder.instance.presenter;
         String userId = loginActivityPresenter == null ? null : ((LoginHandler)loginActivityPresenter).userId;
-        session.setUserId(userId);
+        session.setServerUserId(userId);
       }
     }
 
@@ -80,8 +80,8 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   }
 
   @Override
-  public void onLoginError(int code, String msg) {
-    LogUtils.info(tag, "onLoginFailure code:" + code + ",msg:" + msg);
+  public void onLoginFailure(int code, String msg) {
+    LogUtils.info(logTag, "onLoginFailure code:" + code + ",msg:" + msg);
     BaseResult result = new LoginResult(code, msg);
     if (loginListener != null) {
       loginListener.onFailure((LoginResult) result);
@@ -92,7 +92,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   public void release() {
     PackageWhitelistDialog dialog = new PackageWhitelistDialog();
     dialog
-        .setRightListener(v ->
+        .setConfirmListener(v ->
         {
           if (loginListener != null) {
             loginListener.onFailure(LoginResult.cancel());
@@ -103,7 +103,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   }
 
   public void resetLoginState(Activity activity) {
-    UserManager.clearUserCache(activity);
+    UserManager.clear();
     session = null;
   }
 
@@ -123,7 +123,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
     }
     // A fast repeated click returns without calling the callback at all.
     if (ClickUtils.isFastClick()) {
-      LogUtils.info(tag, "isFastDoubleClick == true");
+      LogUtils.info(logTag, "isFastDoubleClick == true");
       return;
     }
     if (!SdkConfig.getInstance().isInitialized()) {
@@ -181,16 +181,17 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
 
   public void showLoginLimitDialog(String title, String content, int leftBtnType, String footer,
       int rightBtnType) {
-    LogUtils.info(tag, "showLoginLimitDialog");
+    LogUtils.info(logTag, "showLoginLimitDialog");
     // One limit dialog is reused; its listeners and texts are replaced each time it is shown.
     if (limitDialog == null) {
       limitDialog = new LoginDialog();
     }
-    limitDialog.setLeftListener(new PrimaryActionListener(limitDialog, leftBtnType));
-    limitDialog.setRightListener(new SecondaryActionListener(limitDialog, rightBtnType));
+    limitDialog.setCancelListener(new PrimaryActionListener(limitDialog, leftBtnType));
+    limitDialog.setConfirmListener(new PrimaryActionListener(limitDialog, rightBtnType));
     limitDialog.setTitle(title);
     limitDialog.setContent(content);
-    limitDialog.setFooter(footer);
+    limitDialog.setConfirmText(footer);
+    limitDialog.setCancelText("取消");
     limitDialog.show(activity);
   }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * Singleton that runs SDK init: it checks config, checks the network, then requests init data.
  */
-public class LoginController extends ActivityHolder implements InitView {
+public class LoginController extends ActivityHolder implements InitResultListener {
     public InitData authData;
     public LoginCallback listener;
     public LoginTokenCallback loginHandler = new LoginPresenter(this);
@@ -71,10 +71,9 @@ public class LoginController extends ActivityHolder implements InitView {
         String desc = initData.content;
         dialog.setTitle("维护公告");
         dialog.setContent(desc);
-        dialog.setButtonText("退出游戏");
+        dialog.setConfirmText("退出游戏");
         dialog.show(activity);
-        dialog.listener = new CloseDialog.Listener() {
-        };
+        dialog.listener = new CloseListener();
     }
 
     @Override
@@ -108,4 +107,10 @@ public class LoginController extends ActivityHolder implements InitView {
         dialog.show(this.activity);
     }
 
+    /**
+     * The maintenance dialog's listener; it leads the dialog back to this controller.
+     */
+    public class CloseListener implements CloseDialog.Listener {
+        public final LoginController outer = LoginController.this;
+    }
 }

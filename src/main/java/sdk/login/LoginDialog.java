@@ -19,7 +19,7 @@ public class LoginDialog extends MessageDialog {
   public static void handleAction(LoginDialog dlg, int type) {
     // Handles dialog button types: 20003 cancels and closes the activity, 20004 starts the login
     // again, and 20005 reports an unknown error.
-    LogUtils.info(dlg.tag, "handleAction action:" + type);
+    LogUtils.info(dlg.TAG, "handleAction action:" + type);
     switch (type) {
       case 20003: {
         // A fast repeated click is ignored so cancel is not reported twice.
@@ -27,7 +27,7 @@ public class LoginDialog extends MessageDialog {
           return;
         }
         dlg.dismiss();
-        LoginResultListener callback = GameSdk
+        LoginResultListener callback = LoginSdk
             .getCurrentLoginCallback();
         if (callback != null) {
           BaseResult temp = LoginResult.cancel();
@@ -37,9 +37,9 @@ public class LoginDialog extends MessageDialog {
       }
       break;
       case 20004: {
-        LoginActivityPresenter view = LoginActivityPresenter.Holder.INSTANCE;
+        LoginActivityPresenter view = LoginActivityPresenter.SingletonHolder.instance;
         Activity activity = dlg.activity;
-        LoginResultListener callback = GameSdk
+        LoginResultListener callback = LoginSdk
             .getCurrentLoginCallback();
         // The login restarts on the shared presenter with the callback that GameSdk currently
         // holds.

@@ -48,9 +48,9 @@ public class LoginFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0x3e9) {
             if (this.listener != null) {
-                // Assumes the listener is a LoginFragmentHandler whose presenter holds a
+                // Assumes the listener is a FragmentLoginListener whose presenter holds a
                 // LoginHandler; otherwise the cast throws.
-                LoginHandler handler = (LoginHandler) ((LoginFragmentHandler) this.listener).presenter.loginHandler;
+                LoginHandler handler = (LoginHandler) ((FragmentLoginListener) this.listener).presenter.presenter;
                 handler.onLoginActivityResult(requestCode, resultCode, data);
             }
         }

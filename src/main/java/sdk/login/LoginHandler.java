@@ -80,12 +80,12 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
     }
 
     @Override
-    public Requester createCallback() {
+    public Requester createModel() {
         return new GrantUserRequest(this);
     }
 
     public void loginWithUser(String userId, String nick, String type, String token) {
-        ((UserLoginService) loginService).checkUser(userId, nick, type, token, new LoginSwitchListener<LoginResponse>() {
+        ((GrantUserApi) model).grantUserAuth(userId, nick, type, token, new LoginSwitchListener<LoginResponse>() {
             @Override
             public void onFailure(int code, String msg) {
                 // Results that arrive after the view has finished are dropped.
@@ -108,15 +108,15 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
                         UserManager.clear();
                         UserManager.setNick(nick);
 
-                        LoginHandler.this.userId = ((LoginUserData) data.getData()).userId;
+                        LoginHandler.this.userId = ((LoginData) data.getData()).accessToken;
 
                         UserManager.saveUser(userId, type, token);
                         UserManager.setFirstTime(System.currentTimeMillis() / 1000);
                         ((LoginView) view).onLoginSuccess(data);
                         break;
                     case 2002: {
-                        LoginUserData response = ((LoginUserData) data.getData());
-                        String msg2 = response.message;
+                        LoginData response = ((LoginData) data.getData());
+                        String msg2 = response.content;
                         String title1 = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
                         String right1 = SdkConfig.getInstance().getContext().getString(Constants.errorRetry);
                         ((LoginView) view).showRealNameDialog(msg2, title1, 20003, right1, 20004);

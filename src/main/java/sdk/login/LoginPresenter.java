@@ -15,7 +15,7 @@ public class LoginPresenter extends BasePresenter implements LoginTokenCallback 
   }
 
   public void startLogin() {
-    ((TokenRequester)presenter).requestToken(new LoginSwitchListener<InitResult>() {
+    ((TokenRequester)model).requestToken(new LoginSwitchListener<InitResult>() {
 
       @Override
       public void onFailure(int code, String msg) {
@@ -59,7 +59,7 @@ public class LoginPresenter extends BasePresenter implements LoginTokenCallback 
   }
 
   @Override
-  public Requester createHelper() {
+  public Requester createModel() {
     return new InitRequest(this);
   }
 }

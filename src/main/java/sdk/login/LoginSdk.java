@@ -49,7 +49,7 @@ public class LoginSdk {
                 // getCachedUser returns null when the SDK is not initialized or the cache is
                 // empty. A null here throws, and the catch block below reports a null user.
                 LoginUser loginInfo = getCachedUser();
-                LoginActivityPresenter.SingletonHolder.instance.autoLogin(activity, loginInfo.getUserId(), loginInfo.getNick(), loginInfo.getType(), loginInfo.getToken(), new LoginResultCallback() {
+                LoginActivityPresenter.SingletonHolder.instance.loginWithToken(activity, loginInfo.getUserId(), loginInfo.getNick(), loginInfo.getType(), loginInfo.getToken(), new LoginResultCallback() {
                     @Override
                     public void onFailure(LoginResult result) {
                         LogUtils.info(getPlatformName(), "onLoginFailureListener code:" + result.getCode() + ",msg:" + result.getMsg());
@@ -57,7 +57,7 @@ public class LoginSdk {
                         // the same credentials.
                         UserManager.clear();
                         if (getLoginCallback() != null) {
-                            getLoginCallback().onLoginResult(null);
+                            getLoginCallback().onSuccess(null);
                         }
                     }
 
@@ -69,19 +69,19 @@ public class LoginSdk {
                         startAntiAddict(activity);
                         showPrivacyNotice(activity);
                         if (getLoginCallback() != null) {
-                            getLoginCallback().onLoginResult(getCurrentUser());
+                            getLoginCallback().onSuccess(getCurrentUser());
                         }
                     }
                 });
             } else {
                 UserManager.clear();
                 if (LoginSdk.loginCallback != null) {
-                    LoginSdk.loginCallback.onLoginResult(null);
+                    LoginSdk.loginCallback.onSuccess(null);
                 }
             }
         } catch (Exception e) {
             if (LoginSdk.loginCallback != null) {
-                LoginSdk.loginCallback.onLoginResult(null);
+                LoginSdk.loginCallback.onSuccess(null);
             }
         }
     }
@@ -102,7 +102,7 @@ public class LoginSdk {
                     String userId = info[0];
                     loginInfo = new LoginUser(userId, UserManager.getNick(), info[1], info[2]);
 
-                    LoginListenerBase loginHandler = LoginActivityPresenter.SingletonHolder.instance.loginHandler;
+                    LoginListenerBase loginHandler = LoginActivityPresenter.SingletonHolder.instance.presenter;
                     // The server-side user id is only known after a LoginHandler has completed a
                     // login in this process; otherwise it is null.
                     loginInfo.setServerUserId(loginHandler != null ? ((LoginHandler) loginHandler).userId : null);
@@ -137,7 +137,7 @@ public class LoginSdk {
             public void onInited(InitData initData) {
                 LogUtils.info(getPlatformName(), "onInitedListener");
                 if (getLoginCallback() != null) {
-                    getLoginCallback().onLoginResult(getCurrentUser());
+                    getLoginCallback().onSuccess(getCurrentUser());
                 }
             }
 
@@ -154,7 +154,7 @@ public class LoginSdk {
             public void onFailure(LoginResult result) {
                 LogUtils.info(getPlatformName(), "onInitFailureListener");
                 if (getLoginCallback() != null) {
-                    getLoginCallback().onFailure(result.getCode(), result.getMsg());
+                    getLoginCallback().onError(result.getCode(), result.getMsg());
                 }
             }
         });
@@ -187,7 +187,7 @@ public class LoginSdk {
         SdkConfig.getInstance().init(activity.getApplicationContext());
         // The exit-callback field holds the ApiLoginListener for this login flow.
         exitCallback = listener;
-        LoginActivityPresenter.SingletonHolder.instance.login(activity, new LoginResultCallback() {
+        LoginActivityPresenter.SingletonHolder.instance.startLogin(activity, new LoginResultCallback() {
             @Override
             public void onFailure(LoginResult result) {
                 if (getExitCallback() != null) {
@@ -209,7 +209,7 @@ public class LoginSdk {
     public static void logout(Activity activity) {
         // Stops the anti-addiction timer first, so it cannot fire for the user being logged out.
         ZenvaRioView.getInstance().stop();
-        LoginActivityPresenter.SingletonHolder.instance.logout(activity);
+        LoginActivityPresenter.SingletonHolder.instance.resetLoginState(activity);
     }
 
     public static void showPrivacyNotice(Activity activity) {
@@ -225,7 +225,7 @@ public class LoginSdk {
                 // listeners.
                 BaseResult result = LoginResult.exitResult();
                 if (getLoginCallback() != null) {
-                    getLoginCallback().onFailure(result.getCode(), result.getMsg());
+                    getLoginCallback().onError(result.getCode(), result.getMsg());
                 }
                 if (getAntiAddictCallback() != null) {
                     getAntiAddictCallback().onFailure(result.getCode(), result.getMsg());
@@ -253,7 +253,7 @@ public class LoginSdk {
                 LoginActivityPresenter.SingletonHolder.instance.session = null;
                 if (getLoginCallback() != null) {
                     BaseResult result = LoginResult.exitResult();
-                    getLoginCallback().onFailure(result.getCode(), result.getMsg());
+                    getLoginCallback().onError(result.getCode(), result.getMsg());
                 }
                 if (getPayCallback() != null) {
                     BaseResult result = LoginResult.exitResult();
@@ -265,14 +265,14 @@ public class LoginSdk {
             public void onRelogin() {
                 LoginActivityPresenter presenter = LoginActivityPresenter.SingletonHolder.instance;
                 // Re-login goes back through the presenter using the current login listener.
-                presenter.login(activity, new LoginCallbackAdapter(presenter, getCurrentLoginCallback(), activity));
+                presenter.startLogin(activity, new LoginCallbackAdapter(presenter, getCurrentLoginCallback(), activity));
             }
 
             @Override
             public void onError() {
                 if (getLoginCallback() != null) {
                     BaseResult result = LoginResult.antiFailResult();
-                    getLoginCallback().onFailure(result.getCode(), result.getMsg());
+                    getLoginCallback().onError(result.getCode(), result.getMsg());
                 }
                 if (getPayCallback() != null) {
                     BaseResult result = LoginResult.antiFailResult();

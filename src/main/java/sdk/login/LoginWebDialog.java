@@ -11,7 +11,7 @@ import app.core.result.LoginResult;
 public class LoginWebDialog extends BaseWebDialog {
 
   @Override
-  public String buildUrl() {
+  public String getUrl() {
     // Builds the query string for the login page from the app id, the log level and a fixed key
     // and version.
     return UrlConfig.getInstance().getLoginUrl()
@@ -29,7 +29,7 @@ public class LoginWebDialog extends BaseWebDialog {
       dismiss();
     }
     if (listener != null) {
-      ((LoginHandler) ((LoginWebCallback) listener).view.presenter).onWebLoginResult(action, retCode, data);
+      ((LoginHandler) ((LoginWebCallback) listener).view.presenter).onLoginWebResult(action, retCode, data);
     }
   }
 
@@ -46,8 +46,8 @@ public class LoginWebDialog extends BaseWebDialog {
   }
 
   @Override
-  public void onClose() {
-    super.onClose();
+  public void onClosed() {
+    super.onClosed();
     dismiss();
     if (listener != null) {
       LoginResultCallback callback = ((LoginWebCallback) listener).view.loginListener;

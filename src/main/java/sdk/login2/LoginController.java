@@ -8,6 +8,7 @@ import app.core.SdkManager;
 import app.core.dialog.ExitConfirmDialog;
 import app.core.mode.LoginMode;
 import app.core.api.ApiClient;
+import app.core.callback.LifecycleView;
 import app.core.util.AssetUtils;
 import app.core.util.SignUtils;
 import app.core.util.ToastUtils;
@@ -20,7 +21,7 @@ import sdk.login.policy.LoginPolicyDialog;
  * Process-wide singleton through InstanceHolder; each init call overwrites activity, config and
  * listener, so only the latest listener is notified.
  */
-public class LoginController implements LoginLifecycle {
+public class LoginController implements LifecycleView {
    public SdkConfig config;
    public Activity activity;
 
@@ -87,7 +88,7 @@ public class LoginController implements LoginLifecycle {
       headers.put("packageName", app.core.SdkConfig.getInstance().getContext().getPackageName());
       headers.put("sdkVersion", "1.2.0.0");
       // Common headers are added after the fixed ones and may replace them if they share a key.
-      SdkManager.getInstance().addCommonHeaders(headers);
+      SdkManager.getInstance().applyParams(headers);
       client.post(url, params, headers, new LoginSwitchResponseHandler(switchConfig, switchCallback));
    }
 
@@ -95,7 +96,7 @@ public class LoginController implements LoginLifecycle {
       app.core.SdkConfig.getInstance().setPayType(LoginMode.SINGLE);
       // HykbSdk is initialized on every startLogin call, for example after each policy dialog
       // confirm.
-      LoginSdk.initSdk(activity, config.getAppId(), config.getChannelId(), new LoginResultListener() {
+      LoginSdk.initSdk(activity, config.getAppId(), config.getMode(), new LoginResultListener() {
          @Override
          public void onResult(boolean initResult, int errorCode, LoginUser loginUser) {
             // Reports success whatever initResult or errorCode say.
@@ -144,12 +145,12 @@ public class LoginController implements LoginLifecycle {
    }
 
    @Override
-   public boolean isOverlayShown() {
+   public boolean isFinished() {
       return false;
    }
 
    @Override
-   public void onHide() {
+   public void release() {
 
    }
 }

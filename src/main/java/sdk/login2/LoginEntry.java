@@ -31,7 +31,7 @@ public class LoginEntry {
             @Override
             public void onResult(int resultCode, String message) {
                 // Only code 100 counts as success; 2005 (exit game) and every other code reach
-                // onError.
+                // onFailure.
                 if (resultCode == 100) {
                     // The account is read after the result arrives and may still be null if
                     // HykbSdk holds no current user.
@@ -41,7 +41,7 @@ public class LoginEntry {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(resultCode, message);
+                        listener.onFailure(resultCode, message);
                     }
                 }
             }
@@ -61,7 +61,7 @@ public class LoginEntry {
             return null;
         }
 
-        return new AccountInfo(user.getUserId(), user.getUsername(), user.getToken(), user.getAccountType());
+        return new AccountInfo(user.getUserId(), user.getNick(), user.getToken(), user.getType());
     }
 
 }

@@ -22,7 +22,7 @@ public class LoginSwitchCallback implements LoginSwitchListener {
 
 
     @Override
-    public void onSwitchSuccess(Object o) {
+    public void onSuccess(Object o) {
         // Assumes the switch response is parsed into a LoginPolicy; anything else throws
         // ClassCastException.
         LoginPolicy policy = (LoginPolicy) o;
@@ -71,7 +71,7 @@ public class LoginSwitchCallback implements LoginSwitchListener {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
         if (presenter.view != null) {
             LoginController controller = (LoginController) presenter.view;
             // 配置错误

@@ -1,0 +1,39 @@
+package sdk.login.model;
+
+/**
+ * The logged-in user as the client app or the web page gave it, and the server-side user id.
+ */
+public class LoginUser {
+    private final String userId;
+    private final String nick;
+    private final String type;
+    private final String token;
+    private String serverUserId;
+
+    public LoginUser(String userId, String nick, String type, String token) {
+        this.userId = userId;
+        this.nick = nick;
+        this.type = type;
+        this.token = token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setServerUserId(String serverUserId) {
+        this.serverUserId = serverUserId;
+    }
+}
