@@ -27,6 +27,7 @@ package app.stub;
  *   reply) already counted; an unknown token counts all of it.
  *   {"code":..,"message":"..","result":{"token":"<next>","remainingSeconds":n,"countdownSeconds":<interval>,
  *    "userInfo":{"uid":"..","idcardStatus":1|0,"age":n},"items":[notice...]}}
+ *   A user set by setEmptyHeartbeat gets an empty body.
  *   100 adult with identity; 203 time spent (a type 1 countdown notice); 202 no identity (guest time:
  *   notices now, with verify); 201 at most 300 s left (notices now); 200 else (notices at showTime 300/60).
  *   notice: {"type":1 dialog|2 float,"title","content","contents":[..],"showTime","buttons":[{"text","action"}],
@@ -71,6 +72,7 @@ public class BackendServer {
     private int serial;
     private int interval;
     private int countdown;
+    private String emptyHeartbeatUid;
 
     /** One report as received: its form fields and its headers (names in any case). */
     public static class Report {
@@ -129,6 +131,7 @@ public class BackendServer {
         reports.clear();
         interval = 60;
         countdown = 0;
+        emptyHeartbeatUid = null;
         registerApp("YOUR_APP_ID", 7, "欢迎来到游戏！根据国家防沉迷规定，进入游戏前需登录并完成实名认证。未成年人仅可在规定时段内游戏，请合理安排游戏时间。");
     }
 
@@ -160,6 +163,11 @@ public class BackendServer {
     /** The 203 countdown in seconds; 0 (the default) counts down to the next day. */
     public synchronized void setCountdown(int seconds) {
         countdown = seconds;
+    }
+
+    /** This user's heartbeats get an empty body (null: none). */
+    public synchronized void setEmptyHeartbeat(String uid) {
+        emptyHeartbeatUid = uid;
     }
 
     public synchronized int playedSeconds(String uid) {
@@ -259,6 +267,9 @@ public class BackendServer {
 
     private String heartbeat(Map<String, String> q) throws JSONException {
         String uid = q.get("uid");
+        if (uid != null && uid.equals(emptyHeartbeatUid)) {
+            return "";
+        }
         User user = user(uid);
         int duration = Integer.parseInt(q.getOrDefault("duration", "0"));
         int before = counted.getOrDefault(q.get("token"), 0);

@@ -59,8 +59,8 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
       limitDialog.dismiss();
     }
 
-    // The cached user info is split on "|" and its first three fields are used; the server-side
-    // user id is then taken from the shared instance's handler.
+    // The cached user info is split on "|" and its first three fields are used; the user id is
+    // then replaced with the one kept by the shared instance's handler.
     String userinfo = UserManager.getUserCache();
     if (!TextUtils.isEmpty(userinfo)) {
       String[] infos = userinfo.split("\\|");
@@ -68,7 +68,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
         session = new LoginUser(infos[0], UserManager.getNick(), infos[1], infos[2]);
         LoginListenerBase loginActivityPresenter = SingletonHolder.instance.presenter;
         String userId = loginActivityPresenter == null ? null : ((LoginHandler)loginActivityPresenter).userId;
-        session.setServerUserId(userId);
+        session.setUserId(userId);
       }
     }
 

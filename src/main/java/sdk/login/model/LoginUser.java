@@ -1,10 +1,11 @@
 package sdk.login.model;
 
 /**
- * The logged-in user as the client app or the web page gave it, and the server-side user id.
+ * The logged-in user as the client app or the web page gave it; the session's user id is replaced
+ * by the server's after a login.
  */
 public class LoginUser {
-    private final String userId;
+    private String userId;
     private final String nick;
     private final String type;
     private final String token;
@@ -31,6 +32,10 @@ public class LoginUser {
 
     public String getToken() {
         return token;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public void setServerUserId(String serverUserId) {
