@@ -3,8 +3,7 @@ package app.zenvario;
 import app.core.util.LogUtils;
 
 /**
- * One-second countdown on HeartbeatManager's handler. At 3600 seconds it flags that the time
- * should be shown.
+ * One-second countdown on HeartbeatManager's handler.
  */
 public class CountdownTimer {
 
@@ -35,8 +34,7 @@ public class CountdownTimer {
             LogUtils.d(logTag, "beforeStart = " + remainingSeconds);
             // Counts down only while a listener exists, so without one the remaining time freezes.
             if (remainingSeconds > 0 && listener != null) {
-                boolean showTime = remainingSeconds == 3600;
-                listener.onCountdownChanged(showTime, remainingSeconds);
+                listener.onCountdownChanged(false, remainingSeconds);
                 remainingSeconds--;
             }
             // When it reaches zero, onCountdownChanged is sent with true and then the timer stops itself.

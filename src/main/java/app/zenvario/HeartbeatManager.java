@@ -117,13 +117,13 @@ public class HeartbeatManager {
     }
 
     /**
-     * Unpausing posts an extra tick immediately. If the delayed tick is still queued, two chains
-     * can run and seconds are counted twice.
+     * Unpausing removes any queued tick and posts one immediately, so only one chain runs.
      */
     public void setPaused(boolean flag) {
         LogUtils.d(logTag, "setPause isPause:" + flag);
         stopped = flag;
         if(!flag){
+            MAIN_HANDLER.removeCallbacks(tickTask);
             MAIN_HANDLER.post(tickTask);
         }
     }

@@ -304,8 +304,7 @@ public class ZenvaRioView
 
     private void applyResult(PopupType result) {
         // Both timers stop before the new remaining time and items are loaded, so an old schedule
-        // cannot run alongside the new one. Items are appended to whatever the manager already
-        // holds.
+        // cannot run alongside the new one. The reply's items replace the manager's.
         CountdownTimer.getInstance().stop();
         HeartbeatManager heartbeatManager =
                 HeartbeatManager.getInstance();
@@ -313,6 +312,7 @@ public class ZenvaRioView
         int duration = result.remainingSeconds;
         List<NoticeItem> items = result.noticeItems;
         heartbeatManager.remainingSeconds = duration;
+        heartbeatManager.items.clear();
         if (items != null) {
             heartbeatManager.items.addAll(items);
         }

@@ -48,8 +48,7 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
             }
         } else if (resultCode == 2002 && data != null) {
             String failMsg = data.getStringExtra("user_info_sdk_failmsg");
-            // The request code, not the result code, becomes the reported failure code.
-            LoginResult result = new LoginResult(requestCode, failMsg);
+            LoginResult result = new LoginResult(resultCode, failMsg);
             ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
             ApiHelper.reportError(result.getCode(), result.getMsg());
         } else {

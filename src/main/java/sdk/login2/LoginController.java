@@ -99,8 +99,7 @@ public class LoginController implements LifecycleView {
       LoginSdk.initSdk(activity, config.getAppId(), config.getMode(), new LoginResultListener() {
          @Override
          public void onResult(boolean initResult, int errorCode, LoginUser loginUser) {
-            // Reports success whatever initResult or errorCode say.
-            notifyResult(100, "Login Success");
+            new LoginResultHandler(LoginController.this).onResult(initResult, errorCode, loginUser);
          }
 
          @Override

@@ -52,6 +52,8 @@ public class AntiAddictionSessionTest {
 
     @Before
     public void setUp() {
+        // A heartbeat reply still in flight from the previous test would overwrite this one's status.
+        Waits.until("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
         server.reset();
         server.setInterval(5);
         newActivity();
@@ -153,22 +155,50 @@ public class AntiAddictionSessionTest {
         assertEquals(3590, hm.remainingSeconds);
     }
 
-    @Test
-    public void pauseInBackgroundResumeOnReturn() {
-        start("bg", 15, true, 3600);
-        reply(0);
+    /** Stops the activity with the app in the background, idles, then brings it back. */
+    void background(int seconds, Runnable whileAway) {
         RunningAppProcessInfo process = new RunningAppProcessInfo(act.getPackageName(), 1, null);
         process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) act.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         ctl.pause().stop();
-        idle(2);
-        int paused = hm.elapsedSeconds;
-        idle(30);
-        assertEquals(paused, hm.elapsedSeconds);
+        idle(seconds);
+        whileAway.run();
         process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ctl.restart();
+    }
+
+    @Test
+    public void pauseInBackgroundResumeOnReturn() {
+        start("bg", 15, true, 3600);
+        reply(0);
+        int[] paused = new int[1];
+        background(2, () -> {
+            paused[0] = hm.elapsedSeconds;
+            idle(30);
+            assertEquals(paused[0], hm.elapsedSeconds);
+        });
         idle(3);
-        assertTrue(hm.elapsedSeconds >= paused + 3);
+        assertTrue(hm.elapsedSeconds >= paused[0] + 3);
+    }
+
+    @Test
+    public void quickReturnFromBackgroundCountsEachSecondOnce() {
+        server.setInterval(1000);
+        start("quick", 15, true, 3600);
+        reply(0);
+        background(0, () -> { });
+        idle(0);
+        int resumed = hm.elapsedSeconds;
+        idle(10);
+        assertEquals(resumed + 10, hm.elapsedSeconds);
+    }
+
+    @Test
+    public void repliesReplaceTheNoticeSchedule() {
+        start("twice", 15, true, 3600);
+        reply(0);
+        reply(5);
+        assertEquals(2, hm.items.size());
     }
 
     @Test
@@ -186,6 +216,16 @@ public class AntiAddictionSessionTest {
         assertEquals(200, hm.statusCode);
         assertTrue(hm.running);
         assertFalse(shown());
+    }
+
+    @Test
+    public void replyCode203CountdownPassesTheHour() {
+        server.setCountdown(3601);
+        start("hour", 15, true, 0);
+        reply(0);
+        Waits.until("ban dialog", () -> shown() && view.antiDialog.isViewCreated());
+        idle(1);
+        assertTrue(view.antiDialog.timeView.getText().toString().endsWith("60分0秒"));
     }
 
     @Test

@@ -90,13 +90,13 @@ public class InteractiveLoginTest {
         expect("false 2009");
         Waits.until("report", () -> server.reports().size() == 1);
         authorize(2002, new Intent().putExtra("user_info_sdk_failmsg", "授权失败"));
-        expect("false 2009", "false 1001");
+        expect("false 2009", "false 2002");
         Waits.until("report", () -> server.reports().size() == 2);
         assertEquals("授权失败", server.reports().get(1).fields.get("errorMsg"));
         authorize(0, null);
-        expect("false 2009", "false 1001", "false 2003");
+        expect("false 2009", "false 2002", "false 2003");
         authorize(100, ClientApp.authorizeResult());
-        expect("false 2009", "false 1001", "false 2003", "true 100");
+        expect("false 2009", "false 2002", "false 2003", "true 100");
         assertEquals("授权玩家", users.get(0).getNick());
     }
 

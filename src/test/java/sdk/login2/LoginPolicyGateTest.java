@@ -1,11 +1,13 @@
 package sdk.login2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -22,13 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.util.UserManager;
 import app.stub.BackendServer;
+import app.stub.ClientApp;
 import app.zenvario.ViewIds;
 import com.cocos.game.AppActivity;
+import sdk.login.LoginActivityPresenter;
+import sdk.login.LoginDialog;
 import sdk.login2.policy.ConfigErrorDialog;
 import testutil.Waits;
 
@@ -103,6 +109,45 @@ public class LoginPolicyGateTest {
         Waits.until("login success", () -> ShadowLog.getLogsForTag("Addiction----------").stream()
                 .anyMatch(item -> item.type == Log.DEBUG && item.msg.equals("老玩家")));
         assertNull(controller.policyDialog);
+    }
+
+    @Test
+    public void loginAgainFromRealNameDialogEndsThroughTheResultHandler() {
+        server.registerUser("60001", 30, false, 3600);
+        ClientApp.setUser("60001", "1", "t", "实名玩家");
+        ClientApp.install(false, true);
+        Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Waits.until("policy dialog", () -> controller.policyDialog != null && controller.policyDialog.isViewCreated());
+        controller.policyDialog.getView().findViewById(ViewIds.confirmButton).performClick();
+        authorize(activity, 100, ClientApp.authorizeResult());
+        LoginActivityPresenter presenter = LoginActivityPresenter.SingletonHolder.instance;
+        Waits.until("real-name dialog", () -> presenter.limitDialog != null && presenter.limitDialog.isViewCreated());
+        LoginDialog realName = presenter.limitDialog;
+
+        pastDoubleClickGuard();
+        realName.getView().findViewById(ViewIds.confirm).performClick();
+        authorize(activity, 0, null);
+        assertTrue(controller.policyDialog.isAdded());
+
+        server.registerUser("60001", 30, true, 3600);
+        pastDoubleClickGuard();
+        realName.getView().findViewById(ViewIds.confirm).performClick();
+        authorize(activity, 100, ClientApp.authorizeResult());
+        Waits.until("login success", () -> ShadowLog.getLogsForTag("Addiction----------").stream()
+                .anyMatch(item -> item.type == Log.DEBUG && item.msg.equals("实名玩家")));
+        assertFalse(controller.policyDialog.isAdded());
+    }
+
+    private static void authorize(Activity activity, int resultCode, Intent data) {
+        Waits.until("authorize screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, resultCode, data);
+    }
+
+    /** ClickUtils drops a dialog click within 500 ms (wall clock) of the last one. */
+    private static void pastDoubleClickGuard() {
+        long start = System.currentTimeMillis();
+        Waits.until("double-click guard", () -> System.currentTimeMillis() - start > 500);
     }
 
     @Test
