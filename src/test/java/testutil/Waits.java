@@ -30,4 +30,16 @@ public final class Waits {
             }
         }
     }
+
+    /** Until the SDK's request threads (unnamed, "Thread-…") are done and their replies handled. */
+    public static void requestsDone() {
+        until("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** ClickUtils drops a login or dialog click within 500 ms (wall clock) of the last one. */
+    public static void pastDoubleClickGuard() {
+        long start = System.currentTimeMillis();
+        until("double-click guard", () -> System.currentTimeMillis() - start > 500);
+    }
 }

@@ -53,7 +53,7 @@ public class AntiAddictionSessionTest {
     @Before
     public void setUp() {
         // A heartbeat reply still in flight from the previous test would overwrite this one's status.
-        Waits.until("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        Waits.requestsDone();
         server.reset();
         server.setInterval(5);
         newActivity();

@@ -79,7 +79,7 @@ public class KickOutTest {
             }
         });
         Waits.until("login", () -> results.contains("user 玩家一"));
-        settle();
+        Waits.requestsDone(); // so the first alive check is answered (alive)
         loginElsewhere("90001", "second-device-token");
         idle(60);
         Waits.until("kick dialog", () -> kickDialogs().size() == 1 && kickDialogs().get(0).isShowing());
@@ -140,12 +140,6 @@ public class KickOutTest {
         conn.getOutputStream().write(("{\"c\":\"authgame\",\"a\":\"getAccessToken\",\"app_id\":\"YOUR_APP_ID\",\"uid\":\""
                 + uid + "\",\"type\":\"1\",\"user_token\":\"" + userToken + "\"}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, conn.getResponseCode());
-    }
-
-    /** Until the SDK's request threads (unnamed) are done, so the first alive check is answered (alive). */
-    private static void settle() {
-        Waits.until("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
-        idle(0);
     }
 
     private static void idle(int seconds) {

@@ -120,14 +120,14 @@ public class InteractiveLoginTest {
         ClientApp.install(true, false);
         LoginDialog dialog = showLimitDialog("根据国家相关规定，游戏用户需完成实名认证后才能进入游戏，请先完成实名认证。");
         server.registerUser("40001", 30, true, 3600);
-        pastDoubleClickGuard();
+        Waits.pastDoubleClickGuard();
         dialog.getView().findViewById(ViewIds.confirm).performClick();
         Waits.until("login again", () -> sdkResults.contains("true 100 无证玩家"));
 
         server.registerUser("50001", 15, true, 0);
         ClientApp.setUser("50001", "1", "t", "未成年玩家");
         dialog = showLimitDialog("您今日的游戏时间已用完。根据国家相关规定，未成年人每日游戏时间有限，请明天再来。");
-        pastDoubleClickGuard();
+        Waits.pastDoubleClickGuard();
         dialog.getView().findViewById(ViewIds.cancel).performClick();
         assertEquals("[true 100 无证玩家, error 2003]", sdkResults.toString());
         assertTrue(activity.isFinishing());
@@ -146,7 +146,7 @@ public class InteractiveLoginTest {
     }
 
     private void login() {
-        pastDoubleClickGuard();
+        Waits.pastDoubleClickGuard();
         LoginSdk.login(activity, (ok, code, user) -> {
             results.add(ok + " " + code);
             if (user != null) {
@@ -176,11 +176,5 @@ public class InteractiveLoginTest {
     private void expect(String... expected) {
         Waits.until(String.join(",", expected), () -> results.size() >= expected.length);
         assertEquals(List.of(expected), results);
-    }
-
-    /** ClickUtils drops a login or dialog click within 500 ms (wall clock) of the last one. */
-    private static void pastDoubleClickGuard() {
-        long start = System.currentTimeMillis();
-        Waits.until("double-click guard", () -> System.currentTimeMillis() - start > 500);
     }
 }

@@ -124,13 +124,13 @@ public class LoginPolicyGateTest {
         Waits.until("real-name dialog", () -> presenter.limitDialog != null && presenter.limitDialog.isViewCreated());
         LoginDialog realName = presenter.limitDialog;
 
-        pastDoubleClickGuard();
+        Waits.pastDoubleClickGuard();
         realName.getView().findViewById(ViewIds.confirm).performClick();
         authorize(activity, 0, null);
         assertTrue(controller.policyDialog.isAdded());
 
         server.registerUser("60001", 30, true, 3600);
-        pastDoubleClickGuard();
+        Waits.pastDoubleClickGuard();
         realName.getView().findViewById(ViewIds.confirm).performClick();
         authorize(activity, 100, ClientApp.authorizeResult());
         Waits.until("login success", () -> ShadowLog.getLogsForTag("Addiction----------").stream()
@@ -144,11 +144,6 @@ public class LoginPolicyGateTest {
         shadowOf(activity).receiveResult(request.intent, resultCode, data);
     }
 
-    /** ClickUtils drops a dialog click within 500 ms (wall clock) of the last one. */
-    private static void pastDoubleClickGuard() {
-        long start = System.currentTimeMillis();
-        Waits.until("double-click guard", () -> System.currentTimeMillis() - start > 500);
-    }
 
     @Test
     public void unknownAppIdShowsConfigErrorDialog() {
