@@ -36,6 +36,7 @@ public class SdkConfig {
     private AtomicBoolean initialized = new AtomicBoolean(false);
     private int channelId;
     private int screenOrientation;
+    private int fcm;
 
     public static SdkConfig getInstance() {
         return Holder.instance;
@@ -55,6 +56,10 @@ public class SdkConfig {
 
     public int getScreenOrientation() {
         return screenOrientation;
+    }
+
+    public int getFcm() {
+        return fcm;
     }
 
     public Context getContext() {
@@ -114,6 +119,10 @@ public class SdkConfig {
 
     public void setScreenOrientation(int screenOrientation) {
         this.screenOrientation = screenOrientation;
+    }
+
+    public void setFcm(int fcm) {
+        this.fcm = fcm;
     }
 
     /**

@@ -29,8 +29,6 @@ public class AliveChecker implements AuthApi {
         jSONObject.put("uid", UserManager.getUid());
         jSONObject.put("type", UserManager.getPlatform());
         jSONObject.put("user_token", UserManager.getToken());
-        // Any code not handled below, and any parse failure, produces no callback, so the caller
-        // may wait forever.
         apiClient.postJson(api, jSONObject, new ApiCallback() {
             @Override
             public void onError(int i, String str) {
@@ -55,9 +53,8 @@ public class AliveChecker implements AuthApi {
                     callback.onSuccess(false);
                     return;
                 }
-                if (parseInt == 2002 || parseInt == 1000) {
-                    callback.onFailure(parseInt, str2);
-                }
+                // Any other code, and 100 without a result object, is a failure.
+                callback.onFailure(parseInt, str2);
             }
         });
     }

@@ -73,7 +73,7 @@ public class ZenvaRioView
             if (finished) {
                 stopCountDown();
                 presenter.onHeartbeat(0);
-            } else {
+            } else if (antiDialog != null) {
                 antiDialog.updateTime(remainingSeconds);
             }
         }
@@ -540,10 +540,10 @@ public class ZenvaRioView
 
     @Override
     public void release() {
-        // When the screen-orientation setting is 1, a missing ID-card status (at most 0) or 2
+        // When the login's fcm flag is 1, a missing ID-card status (at most 0) or 2
         // failed retries shows the exit prompt. Otherwise the heartbeat is retried and the retry
         // count goes up.
-        if (SdkConfig.getInstance().getScreenOrientation() == 1) {
+        if (SdkConfig.getInstance().getFcm() == 1) {
             dismissDialog();
             LogUtils.i(logTag, "getUserIdcardStatus:" + UserManager.getIdcardStatus() + ",retryCount:" + retryCount);
             if (UserManager.getIdcardStatus() <= 0 || retryCount >= 2) {

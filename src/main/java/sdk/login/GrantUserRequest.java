@@ -62,9 +62,8 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
           // in loginData differ.
           switch (response.getCode()) {
             case 1000://调用登录令牌接口
-              // The "fcm" value is passed to setScreenOrientation as it stands.
               int fcm = data.optInt("fcm");
-              SdkConfig.getInstance().setScreenOrientation(fcm);
+              SdkConfig.getInstance().setFcm(fcm);
               LogUtils.info(tag, "get access token");
               // The listener is called only after the token request finishes, so for code 1000 the
               // response arrives later than for the other codes.

@@ -63,8 +63,8 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
     // then replaced with the one kept by the shared instance's handler.
     String userinfo = UserManager.getUserCache();
     if (!TextUtils.isEmpty(userinfo)) {
-      String[] infos = userinfo.split("\\|");
-      if (infos != null && infos.length > 0) {
+      String[] infos = userinfo.split("\\|", -1);
+      if (infos != null && infos.length > 2) {
         session = new LoginUser(infos[0], UserManager.getNick(), infos[1], infos[2]);
         LoginListenerBase loginActivityPresenter = SingletonHolder.instance.presenter;
         String userId = loginActivityPresenter == null ? null : ((LoginHandler)loginActivityPresenter).userId;
@@ -136,6 +136,10 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
         && ActivityUtils.isClientAuthSupported(activity)) {
       Uri uri = Uri.parse("content://com.hykb.cloudgame/getAuth");
       Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+      if (cursor == null) {
+        callback.onFailure(LoginResult.userDataErrorResult());
+        return;
+      }
       Bundle bundle = cursor.getExtras();
       String userId = bundle.getString("user_info_sdk_id");
       String userToken = bundle.getString("user_info_sdk_token");

@@ -59,7 +59,7 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
 
     public void onLoginWebResult(String data, int code, String msg) {
         LogUtils.info(this.tag, "checkLoginWebResult code:" + code + ",msg:" + msg);
-        // On code 100 with empty data or bad JSON, no failure is reported and the flow just stops.
+        // On code 100 with empty data, no failure is reported and the flow just stops.
         if (code == 100) {
             if (!TextUtils.isEmpty(data)) {
                 try {
@@ -71,6 +71,8 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
                     loginWithUser(userId, nick, type, token);
                 } catch (JSONException e) {
                     LogUtils.error(tag, "e:" + e.getMessage());
+                    BaseResult result = LoginResult.userDataErrorResult();
+                    ((LoginView) view).onLoginFailure(result.getCode(), result.getMsg());
                 }
             }
         } else {

@@ -47,7 +47,8 @@ public class LoginSdk {
             boolean isLogin = isLoginValid(initData.validity);
             if (isLogin) {
                 // getCachedUser returns null when the SDK is not initialized or the cache is
-                // empty. A null here throws, and the catch block below reports a null user.
+                // empty or short. A null here throws, and the catch block below reports a null
+                // user.
                 LoginUser loginInfo = getCachedUser();
                 LoginActivityPresenter.SingletonHolder.instance.loginWithToken(activity, loginInfo.getUserId(), loginInfo.getNick(), loginInfo.getType(), loginInfo.getToken(), new LoginResultCallback() {
                     @Override
@@ -97,8 +98,8 @@ public class LoginSdk {
         if (init) {
             String authCache = UserManager.getUserCache();
             if (!TextUtils.isEmpty(authCache)) {
-                String[] info = authCache.split("\\|");
-                if (info != null && info.length > 0) {
+                String[] info = authCache.split("\\|", -1);
+                if (info != null && info.length > 2) {
                     String userId = info[0];
                     loginInfo = new LoginUser(userId, UserManager.getNick(), info[1], info[2]);
 

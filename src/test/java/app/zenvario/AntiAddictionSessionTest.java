@@ -106,7 +106,7 @@ public class AntiAddictionSessionTest {
     public void failedHeartbeatExitsWithFlagElseCarriesOn() {
         String down = server.baseUrl() + "down/";
         System.setProperty("sdk.host", down);
-        SdkConfig.getInstance().setScreenOrientation(1);
+        SdkConfig.getInstance().setFcm(1);
         SdkConfig.getInstance().setInitialized(true);
         LoginActivityPresenter.SingletonHolder.instance.session = new LoginUser("f", "", "1", "tk");
         start("f", 15, true, 300);
@@ -119,7 +119,7 @@ public class AntiAddictionSessionTest {
 
         ctl.destroy();
         newActivity();
-        SdkConfig.getInstance().setScreenOrientation(0);
+        SdkConfig.getInstance().setFcm(0);
         start("f", 15, true, 300);
         Waits.until("carry on", () -> hm.running);
         assertEquals(60, hm.intervalSeconds);
@@ -135,7 +135,7 @@ public class AntiAddictionSessionTest {
         assertEquals(5, hm.intervalSeconds);
         assertTrue(hm.running);
 
-        SdkConfig.getInstance().setScreenOrientation(1);
+        SdkConfig.getInstance().setFcm(1);
         long before = failures();
         idle(5);
         exitDialog();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -71,13 +73,36 @@ public class InteractiveLoginTest {
         assertEquals("20001|2|web-token", UserManager.getUserCache());
     }
 
+    /** A client app whose auth provider has no answer. */
+    public static class SilentClientApp extends ClientApp {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
     @Test
     public void clientAuthProviderLogsItsUserIn() {
         ClientApp.setUser("30001", "1", "client-token", "快爆玩家");
+        server.registerUser("30001", 15, true, 3600);
         ClientApp.install(true, false);
+        Robolectric.buildContentProvider(SilentClientApp.class).create(ClientApp.AUTHORITY);
         login();
-        expect("true 100");
+        expect("false 2009");
+        Robolectric.buildContentProvider(ClientApp.class).create(ClientApp.AUTHORITY);
+        SdkConfig.getInstance().setScreenOrientation(0);
+        login();
+        expect("false 2009", "true 100");
         assertEquals("快爆玩家", users.get(0).getNick());
+        assertEquals(1, SdkConfig.getInstance().getFcm());
+        assertEquals(0, SdkConfig.getInstance().getScreenOrientation());
+    }
+
+    @Test
+    public void savedUserWithoutTokenBecomesTheSession() {
+        UserManager.saveUser("30003", "1", "");
+        LoginActivityPresenter.SingletonHolder.instance.onLoginSuccess(new LoginResponse());
+        assertEquals("", LoginSdk.getCurrentUser().getToken());
     }
 
     @Test
