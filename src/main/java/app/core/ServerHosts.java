@@ -20,7 +20,7 @@ public class ServerHosts extends AuthDataProvider {
     @Override
     public AuthData getLoginAuth() {
         AuthData data = new AuthData();
-        data.token = host("https://fcm.sdk-host.example/");
+        data.url = host("https://fcm.sdk-host.example/");
 
         // This pair is built but never returned; the ptid is actually set by callers.
         Pair<String, String> pair = new Pair<>("ptid", "1020");
@@ -30,21 +30,21 @@ public class ServerHosts extends AuthDataProvider {
     @Override
     public AuthData getPayAuth() {
         AuthData data = new AuthData();
-        data.token = host("https://www.game-portal.example/");
+        data.url = host("https://www.game-portal.example/");
         return data;
     }
 
     @Override
     public AuthData getExitAuth() {
         AuthData data = new AuthData();
-        data.token = host("https://api.game-platform.example/");
+        data.url = host("https://api.game-platform.example/");
         return data;
     }
 
     @Override
     public AuthData getAntiAddictAuth() {
         AuthData data = new AuthData();
-        data.token = host("https://sdk.game-platform.example/");
+        data.url = host("https://sdk.game-platform.example/");
         return data;
     }
 }

@@ -15,7 +15,7 @@ import app.core.util.UserManager;
  */
 public class AliveChecker implements AuthApi {
 
-    public static final String DEV_SDK_URL = SdkManager.getInstance().getHostConfig().getExitAuth().token + "kuaibao/android/devsdk.php";
+    public static final String DEV_SDK_URL = SdkManager.getInstance().getHostConfig().getExitAuth().url + "kuaibao/android/devsdk.php";
 
     public void checkAlive(LoginSwitchListener<Boolean> callback) throws JSONException {
         ApiClient apiClient = SdkManager.getInstance().getApiClient();

@@ -19,7 +19,7 @@ public class DefaultHeartbeat implements HeartbeatSource {
     @Override
     public String getUrl() {
         // The host string ends in "/", so the relative path is appended with no separator.
-        return SdkManager.getInstance().getHostConfig().getLoginAuth().token + "hykb/heartbeat";
+        return SdkManager.getInstance().getHostConfig().getLoginAuth().url + "hykb/heartbeat";
     }
 
     @Override

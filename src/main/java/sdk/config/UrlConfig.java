@@ -36,16 +36,15 @@ public class UrlConfig {
      * 一键登录地址
      */
     public String getLoginUrl() {
-        // The pay-auth token is used as the base URL, so it must end with a slash for the path to
-        // join correctly.
-        return SdkManager.getInstance().getHostConfig().getPayAuth().token + "sdk/login.php";
+        // The pay host's URL must end with a slash for the path to join correctly.
+        return SdkManager.getInstance().getHostConfig().getPayAuth().url + "sdk/login.php";
     }
 
     /**
      * 身份认证地址
      */
     public String getIdCardUrl() {
-        return SdkManager.getInstance().getHostConfig().getPayAuth().token + "sdk/idcard.php";
+        return SdkManager.getInstance().getHostConfig().getPayAuth().url + "sdk/idcard.php";
     }
 
 }

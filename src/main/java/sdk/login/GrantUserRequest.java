@@ -155,7 +155,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
     headers.put("KBU", token);
 
     // 4. 拼接完整URL
-    String baseUrl = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().token + "user/grant";
+    String baseUrl = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().url + "user/grant";
     // 5. 执行异步请求
     SdkManager.getInstance().getApiClient().post(baseUrl, params, headers, new CallbackWrapper(callback, baseUrl, params));
   }
@@ -180,7 +180,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
       e.printStackTrace();
     }
     // 拼接完整URL
-    String baseUrl = SdkManager.getInstance().getHostConfig().getExitAuth().token + "gamebox/android/devsdk.php";
+    String baseUrl = SdkManager.getInstance().getHostConfig().getExitAuth().url + "gamebox/android/devsdk.php";
     SdkManager.getInstance().getApiClient()
         .postJson(baseUrl, jsonObject, callback);
   }

@@ -93,7 +93,7 @@ public class InitRequest extends BaseRequest<LoginTokenCallback> implements Toke
         params.put("gameId", game_id);
         params.put("time", time);
         params.put("sign", sign);
-        // The anti-addiction auth token is the base URL for init.
-        SdkManager.getInstance().getApiClient().request(SdkManager.getInstance().getHostConfig().getAntiAddictAuth().token + "game/init", params, ApiHelper.commonParams(), apiCallback);
+        // Init goes to the anti-addiction host.
+        SdkManager.getInstance().getApiClient().request(SdkManager.getInstance().getHostConfig().getAntiAddictAuth().url + "game/init", params, ApiHelper.commonParams(), apiCallback);
     }
 }

@@ -10,6 +10,6 @@ public class LoginSwitchConfig implements LoginSwitchApi {
     * Resolved once at class load from the host config, so later changes to baseUrl are not seen.
     */
    public static final String LOGIN_SWITCH_URL
-           = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().token
+           = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().url
            + "game/init/loginSwitch";
 }

@@ -1,8 +1,8 @@
 package app.core.host;
 
 /**
- * Holder for one value read from an auth slot; UrlConfig uses the token as a URL base prefix.
+ * The base URL of one backend host, ending in "/".
  */
 public class AuthData {
-    public String token;
+    public String url;
 }

@@ -16,7 +16,7 @@ import app.core.api.callback.ApiCallback;
 public class ErrorReporter {
 
     public static void report(Map<String, Object> params, Map<String, String> headers, ApiCallback cb) {
-        String url = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().token + "sdk/report";
+        String url = SdkManager.getInstance().getHostConfig().getAntiAddictAuth().url + "sdk/report";
         SdkManager.getInstance().getApiClient().post(url, params, headers, cb);
     }
 

@@ -46,7 +46,7 @@ public class ActivityUtils {
      * Opens the client app's download page in the browser.
      */
     public static void jumpToDownloadApp(Context context) {
-        openWeb(context, SdkManager.getInstance().getHostConfig().getPayAuth().token + "sdk/download.php");
+        openWeb(context, SdkManager.getInstance().getHostConfig().getPayAuth().url + "sdk/download.php");
     }
 
     public static void openWeb(Context context, String link) {
