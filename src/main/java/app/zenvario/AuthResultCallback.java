@@ -6,7 +6,7 @@ import app.core.util.LogUtils;
 /**
  * Adapts the alive-check response to the presenter's view.
  */
-public class AuthResultCallback implements LoginSwitchListener {
+public class AuthResultCallback implements LoginSwitchListener<Boolean> {
 
     public final AuthPresenter presenter;
 
@@ -21,9 +21,8 @@ public class AuthResultCallback implements LoginSwitchListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        // Unboxing throws if the result is not a non-null Boolean.
-        boolean alive = ((boolean) obj);
+    public void onSuccess(Boolean alive) {
+        // Unboxing throws if the result is null.
         presenter.view.onAliveResult(alive);
     }
 }

@@ -8,6 +8,6 @@ import app.core.callback.Requester;
  */
 public interface LoginApi extends Requester {
 
-    void submitPlayTime(String status, long playedSeconds, LoginSwitchListener<ApiResult> callback);
+    void submitPlayTime(String antiToken, long playedSeconds, LoginSwitchListener<ApiResult> callback);
 
 }

@@ -320,13 +320,13 @@ public class ZenvaRioDialog extends BaseDialog {
         // If several items share a type, the last one wins. Items missing from this list do not
         // clear the earlier primaryItem or secondaryItem.
         for (int i = 0; i < count; i++) {
-            NoticeItem listBean = this.items.get(i);
-            if (listBean != null) {
-                if (listBean.type == 1) {
-                    primaryItem = listBean;
+            NoticeItem item = this.items.get(i);
+            if (item != null) {
+                if (item.type == 1) {
+                    primaryItem = item;
                 } else {
-                    if (listBean.type == 2) {
-                        secondaryItem = listBean;
+                    if (item.type == 2) {
+                        secondaryItem = item;
                     }
                 }
             }

@@ -27,9 +27,9 @@ public class ZenvaRioPresenter extends BasePresenter implements TimerView {
     }
 
     @Override
-    public void onHeartbeat(long millis) {
+    public void onHeartbeat(long elapsedSeconds) {
         LoginApi loginApi = (LoginApi) model;
-        loginApi.submitPlayTime(token, millis, new LoginSwitchListener() {
+        loginApi.submitPlayTime(token, elapsedSeconds, new LoginSwitchListener() {
 
             @Override
             public void onFailure(int errNo, String errMsg) {

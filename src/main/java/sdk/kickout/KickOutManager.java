@@ -83,7 +83,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
 
     }
 

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class AccessTokenCallback implements ApiCallback {
     public final GrantUserRequest request;
-    public final LoginSwitchListener listener;
+    public final LoginSwitchListener<AccessTokenResult> listener;
 
-    public AccessTokenCallback(GrantUserRequest request, LoginSwitchListener listener) {
+    public AccessTokenCallback(GrantUserRequest request, LoginSwitchListener<AccessTokenResult> listener) {
         this.request = request;
         this.listener = listener;
     }

@@ -67,7 +67,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
               LogUtils.info(tag, "get access token");
               // The listener is called only after the token request finishes, so for code 1000 the
               // response arrives later than for the other codes.
-              fetchAccessToken(userId, userType, nextToken, new LoginSwitchListener(){
+              fetchAccessToken(userId, userType, nextToken, new LoginSwitchListener<AccessTokenResult>() {
                 @Override
                 public void onFailure(int code, String msg) {
                   if (listener != null) {
@@ -76,12 +76,11 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
                 }
 
                 @Override
-                public void onSuccess(Object to) {
-                  AccessTokenResult tk = (AccessTokenResult) to;
+                public void onSuccess(AccessTokenResult tokenResult) {
                   // The token is copied only when its result code is 100; any other code leaves
                   // accessToken unset.
-                  if (tk.getCode() == 100) {
-                    loginData.accessToken = ((LoginData) tk.getData()).accessToken;
+                  if (tokenResult.getCode() == 100) {
+                    loginData.accessToken = ((LoginData) tokenResult.getData()).accessToken;
                   }
                   if (listener != null) {
                     listener.onSuccess(response);
@@ -164,7 +163,7 @@ public class GrantUserRequest extends BaseRequest<LoginListenerBase> implements 
    * Asks the game server for an access token; the reply is handled by AccessTokenCallback, which
    * is given the listener.
    */
-  public void fetchAccessToken(String userId, String userType, String nextToken, LoginSwitchListener listener) {
+  public void fetchAccessToken(String userId, String userType, String nextToken, LoginSwitchListener<AccessTokenResult> listener) {
     AccessTokenCallback callback = new AccessTokenCallback(this, listener);
 
     JSONObject jsonObject = new JSONObject();

@@ -83,14 +83,14 @@ public class InitRequest extends BaseRequest<LoginTokenCallback> implements Toke
             }
         };
 
-        String game_id = SdkConfig.getInstance().getAppId();
+        String gameId = SdkConfig.getInstance().getAppId();
         long time = System.currentTimeMillis();
         String key = "YOUR_SIGN_KEY";
         // The same time value is used for both the signature and the request, so the two must stay
         // in step.
-        String sign = SignUtils.sign(game_id, "0", "game/init", String.valueOf(time), key);
+        String sign = SignUtils.sign(gameId, "0", "game/init", String.valueOf(time), key);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("gameId", game_id);
+        params.put("gameId", gameId);
         params.put("time", time);
         params.put("sign", sign);
         // Init goes to the anti-addiction host.

@@ -116,18 +116,16 @@ public class LoginHandler extends BasePresenter implements LoginListenerBase {
                         ((LoginView) view).onLoginSuccess(data);
                         break;
                     case 2002: {
-                        LoginData response = ((LoginData) data.getData());
-                        String msg2 = response.content;
-                        String title1 = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
-                        String right1 = SdkConfig.getInstance().getContext().getString(Constants.errorRetry);
-                        ((LoginView) view).showRealNameDialog(msg2, title1, 20003, right1, 20004);
+                        String content = ((LoginData) data.getData()).content;
+                        String title = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
+                        String right = SdkConfig.getInstance().getContext().getString(Constants.errorRetry);
+                        ((LoginView) view).showRealNameDialog(content, title, 20003, right, 20004);
                         break;
                     }
                     case 2003: {
-                        String msg2 = data.getMsg();
-                        String title2 = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
-                        String right2 = SdkConfig.getInstance().getContext().getString(Constants.errorCancel);
-                        ((LoginView) view).showMinorDialog(msg2, title2, 20003, right2, 20004);
+                        String title = SdkConfig.getInstance().getContext().getString(Constants.errorTitle);
+                        String right = SdkConfig.getInstance().getContext().getString(Constants.errorCancel);
+                        ((LoginView) view).showMinorDialog(data.getMsg(), title, 20003, right, 20004);
                         break;
                     }
                     default:

@@ -12,7 +12,7 @@ import sdk.login.policy.LoginPolicyDialog;
 /**
  * LoginSwitchCallback：登陆策略请求结果回调
  */
-public class LoginSwitchCallback implements LoginSwitchListener {
+public class LoginSwitchCallback implements LoginSwitchListener<LoginPolicy> {
     public final LoginPresenterImpl presenter;
 
 
@@ -22,10 +22,7 @@ public class LoginSwitchCallback implements LoginSwitchListener {
 
 
     @Override
-    public void onSuccess(Object o) {
-        // Assumes the switch response is parsed into a LoginPolicy; anything else throws
-        // ClassCastException.
-        LoginPolicy policy = (LoginPolicy) o;
+    public void onSuccess(LoginPolicy policy) {
         if (presenter.view != null) {
             LoginController controller = (LoginController) presenter.view;
 

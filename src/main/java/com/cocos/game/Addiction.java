@@ -20,9 +20,9 @@ public class Addiction {
         // the SDK sign-in; the outcome arrives only through the listener.
         LoginEntry.login(this.context, builder.build(), new AccountListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // Failures are only logged, so the caller never learns that login failed.
-                Log.d("Addiction----------",i+""+s);
+                Log.d("Addiction----------",code+""+message);
 
             }
 
