@@ -5,7 +5,7 @@ package app.zenvario;
  */
 public class AuthPresenter implements AuthView {
 
-    public static final String TAG = "k";
+    public static final String TAG = "AuthPresenter";
     public AuthCallback view;
 
     public AuthApi authApi;

@@ -37,7 +37,7 @@ public class ZenvaRioView
     public ZenvaRioDialog antiDialog;
     public WebFragment tipPopup;
     public FloatPopup antiFloat;
-    public ExitConfirmDialog floatButton;
+    public ExitConfirmDialog exitDialog;
     private PopupType antiResult;
     private int retryCount = 0;
     private boolean ended = false;
@@ -275,16 +275,16 @@ public class ZenvaRioView
     /**
      * 悬浮窗提示退出游戏
      */
-    private void showFloatButton() {
+    private void showExitDialog() {
         MainExecutor.post(new Runnable() {
             @Override
             public void run() {
                 // The exit dialog is created once and reused, so only one confirm listener is ever
                 // attached.
-                if (floatButton == null) {
-                    floatButton =
+                if (exitDialog == null) {
+                    exitDialog =
                             new ExitConfirmDialog();
-                    floatButton.setConfirmListener(new View.OnClickListener() {
+                    exitDialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
@@ -297,7 +297,7 @@ public class ZenvaRioView
                         }
                     });
                 }
-                floatButton.show(activity);
+                exitDialog.show(activity);
             }
         });
     }
@@ -547,7 +547,7 @@ public class ZenvaRioView
             dismissDialog();
             LogUtils.i(logTag, "getUserIdcardStatus:" + UserManager.getIdcardStatus() + ",retryCount:" + retryCount);
             if (UserManager.getIdcardStatus() <= 0 || retryCount >= 2) {
-                showFloatButton();
+                showExitDialog();
             } else {
                 presenter.onHeartbeat(0);
                 CountdownTimer.getInstance().stop();

@@ -37,6 +37,6 @@ public class LoginCallbackAdapter implements LoginResultCallback {
     // not leave two running.
     ZenvaRioView.getInstance().stopCountDown();
     LoginSdk.startAntiAddict(activity);// 防沉迷
-    LoginSdk.showPrivacyNotice(activity);// 隐私政策
+    LoginSdk.bindKickOut(activity);
   }
 }

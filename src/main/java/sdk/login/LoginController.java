@@ -15,7 +15,7 @@ import android.view.View;
  * Singleton that runs SDK init: it checks config, checks the network, then requests init data.
  */
 public class LoginController extends ActivityHolder implements InitResultListener {
-    public InitData authData;
+    public InitData initData;
     public LoginCallback listener;
     public LoginTokenCallback loginHandler = new LoginPresenter(this);
 
@@ -45,9 +45,9 @@ public class LoginController extends ActivityHolder implements InitResultListene
         }
         boolean init = SdkConfig.getInstance().isInitialized();
         if (init) {
-            // When already initialized, the previous authData is passed; it may be null if this
+            // When already initialized, the previous initData is passed; it may be null if this
             // instance never received onSuccess.
-            listener.onInited(authData);
+            listener.onInited(initData);
         } else {
             ((LoginPresenter) loginHandler).startLogin();
         }
@@ -55,10 +55,10 @@ public class LoginController extends ActivityHolder implements InitResultListene
 
 
     @Override
-    public void onSuccess(InitData authData) {
-        this.authData = authData;
+    public void onSuccess(InitData initData) {
+        this.initData = initData;
         if (this.listener != null) {
-            this.listener.onInitSuccess(authData);
+            this.listener.onInitSuccess(initData);
         }
 
     }

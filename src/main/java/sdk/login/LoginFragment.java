@@ -22,15 +22,15 @@ public class LoginFragment extends Fragment {
     }
 
     public void startAuthorize() {
-        String platformId = SdkConfig.getInstance().getAppId();
+        String appId = SdkConfig.getInstance().getAppId();
         // An empty app id means init has not finished, so the screen is not opened.
-        if (TextUtils.isEmpty(platformId)) {
+        if (TextUtils.isEmpty(appId)) {
             LogUtils.error("login", "SDK未进行初始化或者SDK初始化配置信息获取失败！");
             return;
         }
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.xmcy.hykb", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
-        intent.putExtra("app_id", platformId);
+        intent.putExtra("app_id", appId);
         intent.putExtra("app_name", SdkConfig.getInstance().getPlatformId());
         intent.putExtra("app_icon", SdkConfig.getInstance().getSdkKey());
         String signStr = ActivityUtils.getSignature(this.getActivity());

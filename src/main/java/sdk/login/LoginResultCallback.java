@@ -8,5 +8,5 @@ import app.core.result.LoginResult;
 public interface LoginResultCallback {
     void onFailure(LoginResult result);
 
-    void onLoginSuccess(int type, String token);
+    void onLoginSuccess(int code, String msg);
 }

@@ -25,7 +25,7 @@ import android.text.TextUtils;
 public class LoginSdk {
     private static String platformName = "HykbPlatform";
     private static LoginResultListener loginCallback;
-    private static ApiLoginListener exitCallback;
+    private static ApiLoginListener apiLoginCallback;
     private static AntiAddictListener antiAddictCallback;
     private static PayListener payCallback;
 
@@ -63,12 +63,12 @@ public class LoginSdk {
                     }
 
                     @Override
-                    public void onLoginSuccess(int type, String token) {
-                        LogUtils.info(getPlatformName(), "onLoginSuccessListener code:" + type + ",msg:" + token + ",name:" + Thread.currentThread().getName());
+                    public void onLoginSuccess(int code, String msg) {
+                        LogUtils.info(getPlatformName(), "onLoginSuccessListener code:" + code + ",msg:" + msg + ",name:" + Thread.currentThread().getName());
                         // Anti-addiction starts before the listener is told, so the session timer
                         // is already running when the game gets the user.
                         startAntiAddict(activity);
-                        showPrivacyNotice(activity);
+                        bindKickOut(activity);
                         if (getLoginCallback() != null) {
                             getLoginCallback().onSuccess(getCurrentUser());
                         }
@@ -145,7 +145,7 @@ public class LoginSdk {
             @Override
             public void onInitSuccess(InitData initData) {
                 LogUtils.info(getPlatformName(), "onInitSuccessListener doInitSuccess");
-                // The channel id must be set before login. showPrivacyNotice skips the kick-out
+                // The channel id must be set before login. bindKickOut skips the kick-out
                 // binding while it is 0.
                 SdkConfig.getInstance().setChannelId(initData.channelId);
                 startLogin(activity, initData);
@@ -186,23 +186,22 @@ public class LoginSdk {
     @Deprecated
     public static void login(Activity activity, ApiLoginListener listener) {
         SdkConfig.getInstance().init(activity.getApplicationContext());
-        // The exit-callback field holds the ApiLoginListener for this login flow.
-        exitCallback = listener;
+        apiLoginCallback = listener;
         LoginActivityPresenter.SingletonHolder.instance.startLogin(activity, new LoginResultCallback() {
             @Override
             public void onFailure(LoginResult result) {
-                if (getExitCallback() != null) {
-                    getExitCallback().onResult(false, result.getCode(), null);
+                if (getApiLoginCallback() != null) {
+                    getApiLoginCallback().onResult(false, result.getCode(), null);
                 }
             }
 
             @Override
-            public void onLoginSuccess(int type, String token) {
-                if (getExitCallback() != null) {
-                    getExitCallback().onResult(true, type, getCurrentUser());
+            public void onLoginSuccess(int code, String msg) {
+                if (getApiLoginCallback() != null) {
+                    getApiLoginCallback().onResult(true, code, getCurrentUser());
                 }
                 startAntiAddict(activity);
-                showPrivacyNotice(activity);
+                bindKickOut(activity);
             }
         });
     }
@@ -213,7 +212,7 @@ public class LoginSdk {
         LoginActivityPresenter.SingletonHolder.instance.resetLoginState(activity);
     }
 
-    public static void showPrivacyNotice(Activity activity) {
+    public static void bindKickOut(Activity activity) {
         // A channel id of 0 means init has not supplied a channel, and kick-out is not bound.
         if(SdkConfig.getInstance().getChannelId() == 0){
             return;
@@ -287,8 +286,8 @@ public class LoginSdk {
         return antiAddictCallback;
     }
 
-    public static ApiLoginListener getExitCallback() {
-        return exitCallback;
+    public static ApiLoginListener getApiLoginCallback() {
+        return apiLoginCallback;
     }
 
     public static PayListener getPayCallback() {

@@ -94,7 +94,7 @@ public class AntiAddictionSessionTest {
     }
 
     void exitDialog() {
-        Waits.until("exit dialog", () -> view.floatButton != null && view.floatButton.isViewCreated());
+        Waits.until("exit dialog", () -> view.exitDialog != null && view.exitDialog.isViewCreated());
     }
 
     long failures() {
@@ -112,7 +112,7 @@ public class AntiAddictionSessionTest {
         start("f", 15, true, 300);
         exitDialog();
         assertEquals(1, failures());
-        view.floatButton.getView().findViewById(ViewIds.confirm).performClick();
+        view.exitDialog.getView().findViewById(ViewIds.confirm).performClick();
         assertNull(LoginSdk.getCurrentUser());
         assertFalse(SdkConfig.getInstance().isInitialized());
         assertTrue(act.isFinishing());

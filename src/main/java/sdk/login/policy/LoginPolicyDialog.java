@@ -16,7 +16,7 @@ public class LoginPolicyDialog extends BaseDialog {
     public String content;
 
 
-    public TextView titleView;
+    public TextView contentView;
     public TextView confirmButton;
 
     @Override
@@ -26,7 +26,7 @@ public class LoginPolicyDialog extends BaseDialog {
 
     @Override
     public void initViews(View view) {
-        titleView = (TextView) view.findViewById(ViewIds.contentText);
+        contentView = (TextView) view.findViewById(ViewIds.contentText);
         confirmButton = (TextView) view.findViewById(ViewIds.confirmButton);
     }
 
@@ -43,13 +43,13 @@ public class LoginPolicyDialog extends BaseDialog {
     @Override
     public void readArguments() {
         // Reads the "content" key set by LoginResultHandler and LoginSwitchCallback; bindData
-        // shows it in titleView.
+        // shows it in contentView.
         content = getArguments().getString("content");
     }
 
     @Override
     public void bindData() {
-        titleView.setText(content);
+        contentView.setText(content);
         // The button label is fixed, not taken from the arguments.
         confirmButton.setText("去认证");
     }
