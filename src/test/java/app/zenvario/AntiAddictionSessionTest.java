@@ -35,7 +35,7 @@ import sdk.login.LoginSdk;
 import sdk.login.model.LoginUser;
 import testutil.Waits;
 
-/** The anti-addiction session (issue 7) against the stand-in backend; methods run in name order. */
+/** The anti-addiction session against the stand-in backend; methods run in name order. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AntiAddictionSessionTest {
