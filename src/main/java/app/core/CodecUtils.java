@@ -6,13 +6,13 @@ package app.core;
 public class CodecUtils {
 
     /**
-     * Returns null on null input; uses the platform default charset with flag 2.
+     * Returns null on null input; uses the platform default charset, without line breaks.
      */
     public static String encodeBase64(String encoding) {
         if (null == encoding) {
             return null;
         }
-        return new String(android.util.Base64.encode(encoding.getBytes(), 2));
+        return new String(android.util.Base64.encode(encoding.getBytes(), android.util.Base64.NO_WRAP));
     }
 
     public static String encryptValue(String encoding) {

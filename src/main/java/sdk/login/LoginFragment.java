@@ -39,14 +39,14 @@ public class LoginFragment extends Fragment {
         String prefix = CodecUtils.encodeBase64(encoded);
         intent.putExtra("sign_info", CodecUtils.decryptValue(prefix + signStr));
         intent.putExtra("user_info_sdk_quest", "login_from_purchasesdk");
-        // Request code 0x3e9 (1001) must match the check in onActivityResult.
-        startActivityForResult(intent, 0x3e9);
+        // Request code 1001 must match the check in onActivityResult.
+        startActivityForResult(intent, 1001);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x3e9) {
+        if (requestCode == 1001) {
             if (this.listener != null) {
                 // Assumes the listener is a FragmentLoginListener whose presenter holds a
                 // LoginHandler; otherwise the cast throws.
