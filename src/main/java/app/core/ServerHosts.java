@@ -1,7 +1,5 @@
 package app.core;
 
-import android.util.Pair;
-
 import app.core.host.AuthData;
 import app.core.host.AuthDataProvider;
 
@@ -21,9 +19,6 @@ public class ServerHosts extends AuthDataProvider {
     public AuthData getLoginAuth() {
         AuthData data = new AuthData();
         data.url = host("https://fcm.sdk-host.example/");
-
-        // This pair is built but never returned; the ptid is actually set by callers.
-        Pair<String, String> pair = new Pair<>("ptid", "1020");
         return data;
     }
 

@@ -53,7 +53,7 @@ public class HeartbeatManager {
                 if (elapsedSeconds >= intervalSeconds && elapsedSeconds % intervalSeconds == 0 && remainingSeconds != 0) {
                     if (listener != null) {
                         LogUtils.d(logTag, "currentSecond = " + elapsedSeconds + ", interval= " + intervalSeconds);
-                        ((TimerView) ((ZenvaRioView.HeartbeatHandler) listener).view.presenter).onHeartbeat(elapsedSeconds);
+                        ((ZenvaRioView.HeartbeatHandler) listener).view.presenter.onHeartbeat(elapsedSeconds);
                     }
                 }
 
@@ -69,7 +69,7 @@ public class HeartbeatManager {
                             LogUtils.d(logTag, "倒计时 -->" + remainingSeconds);
                             ZenvaRioView.HeartbeatHandler handler = (ZenvaRioView.HeartbeatHandler) listener;
                             if (item.type != 2) {
-                                ZenvaRioView.showNotices(handler.view, Arrays.asList(new NoticeItem[]{item}));
+                                ZenvaRioView.showNotices(handler.view, Arrays.asList(item));
                             } else {
                                 ZenvaRioView.showFloatFor(handler.view, item);
                             }
@@ -83,7 +83,7 @@ public class HeartbeatManager {
                         LogUtils.d(logTag, "remainingTime = " + remainingSeconds);
                         stopped = true;
                         running = false;
-                        ((TimerView) ((ZenvaRioView.HeartbeatHandler) listener).view.presenter).onHeartbeat(elapsedSeconds);
+                        ((ZenvaRioView.HeartbeatHandler) listener).view.presenter.onHeartbeat(elapsedSeconds);
                         MAIN_HANDLER.removeCallbacks(tickTask);
                 }
 

@@ -33,8 +33,8 @@ public class WebFragment extends BaseWebDialog {
             if (handler.resultCallback != null) {
                 handler.resultCallback.onResult(code, msg);
             }
-            ((TimerView) handler.view.presenter).onCountdownEnd();
-            ((TimerView) handler.view.presenter).onHeartbeat(HeartbeatManager.getInstance().elapsedSeconds);
+            handler.view.presenter.onCountdownEnd();
+            handler.view.presenter.onHeartbeat(HeartbeatManager.getInstance().elapsedSeconds);
         }
     }
 

@@ -276,8 +276,8 @@ public class ZenvaRioDialog extends BaseDialog {
                 if (listener != null) {
                     ZenvaRioView.ExitListenerImpl listenerImpl = (ZenvaRioView.ExitListenerImpl) listener;
                     ZenvaRioView.hideDialog(listenerImpl.view);
-                    ((TimerView) listenerImpl.view.presenter).onCountdownEnd();
-                    ((TimerView) listenerImpl.view.presenter).onHeartbeat(HeartbeatManager.getInstance().elapsedSeconds);
+                    listenerImpl.view.presenter.onCountdownEnd();
+                    listenerImpl.view.presenter.onHeartbeat(HeartbeatManager.getInstance().elapsedSeconds);
                 }
             } else {
                 if (!TextUtils.isEmpty(msg)) {

@@ -7,8 +7,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import app.session.callback.ResultCallback;
 import app.zenvario.callback.SessionCallback;
 import app.core.SdkConfig;
@@ -244,7 +242,6 @@ public class ZenvaRioView
             floatView.setOnClickListener(ResourceUtils.getId(activity, "iv_close"), new OnViewClickListener() {
                 @Override
                 public void onClick(FloatPopup view, View v) {
-                    ImageView iv = (ImageView) v;
                     view.dismiss();
                     // Clearing the reference makes the next notice build a new float rather than
                     // reuse a dismissed one.
@@ -254,13 +251,12 @@ public class ZenvaRioView
             floatView.setOnClickListener(ResourceUtils.getId(activity, "tv_detail"), new OnViewClickListener() {
                 @Override
                 public void onClick(FloatPopup view, View v) {
-                    TextView tv = (TextView) v;
                     // The detail link opens only when a non-empty URL exists, through an
                     // ACTION_VIEW intent.
                     if (detail != null &&
                             !TextUtils.isEmpty(detail.getUrl())) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(detail.getUrl());
                         intent.setData(content_url);
                         activity.startActivity(intent);

@@ -3,7 +3,6 @@ package sdk.kickout;
 import android.app.Activity;
 import android.view.View;
 
-import app.zenvario.AliveChecker;
 import app.zenvario.AuthApi;
 import app.zenvario.AuthCallback;
 import app.zenvario.AuthPresenter;
@@ -126,7 +125,7 @@ public class KickOutManager implements AuthCallback, HeartbeatListener {
         try {
             AuthApi api = authPresenter.authApi;
             AuthResultCallback resultCallback = new AuthResultCallback(authPresenter);
-            ((AliveChecker) api).checkAlive(resultCallback);
+            api.checkAlive(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class InitRequest extends BaseRequest<LoginTokenCallback> implements Toke
         ApiCallback apiCallback = new ApiCallback() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.info(InitRequest.this.tag, "init onResponseError code:" + code + ",msg:" + msg);
+                LogUtils.info(tag, "init onResponseError code:" + code + ",msg:" + msg);
                 if (listener != null) {
                     listener.onFailure(code, msg);
                 }
@@ -38,7 +38,7 @@ public class InitRequest extends BaseRequest<LoginTokenCallback> implements Toke
 
             @Override
             public void onSuccess(String response) {
-                LogUtils.info(InitRequest.this.tag, "init onResponseSuccess response:" + response);
+                LogUtils.info(tag, "init onResponseSuccess response:" + response);
                 if (TextUtils.isEmpty(response)) {
                     if (listener != null) {
                         listener.onFailure(-1, SdkConfig.getInstance().getContext().getString(Constants.initFailed));

@@ -82,9 +82,9 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
   @Override
   public void onLoginFailure(int code, String msg) {
     LogUtils.info(logTag, "onLoginFailure code:" + code + ",msg:" + msg);
-    BaseResult result = new LoginResult(code, msg);
+    LoginResult result = new LoginResult(code, msg);
     if (loginListener != null) {
-      loginListener.onFailure((LoginResult) result);
+      loginListener.onFailure(result);
     }
   }
 
@@ -169,7 +169,7 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
         loginDialog = new LoginWebDialog();
         loginDialog.listener = new LoginWebCallback(this);
       }
-      ((LoginWebDialog) loginDialog).show(activity);
+      loginDialog.show(activity);
     }
   }
 

@@ -8,7 +8,7 @@ import app.core.callback.Requester;
  * request.
  */
 public abstract class BaseRequest<T extends BaseListener> implements Requester {
-    public final String tag = BaseRequest.this.getClass().getSimpleName();
+    public final String tag = getClass().getSimpleName();
     public T listener;
 
     public BaseRequest(T listener) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 public class JsBridge {
-    private final String tag = JsBridge.this.getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     private Context context;
     private JsCallback callback;
 
