@@ -66,8 +66,8 @@ public class LoginActivityPresenter extends ActivityHolder implements LoginView 
       String[] infos = userinfo.split("\\|", -1);
       if (infos != null && infos.length > 2) {
         session = new LoginUser(infos[0], UserManager.getNick(), infos[1], infos[2]);
-        LoginListenerBase loginActivityPresenter = SingletonHolder.instance.presenter;
-        String userId = loginActivityPresenter == null ? null : ((LoginHandler)loginActivityPresenter).userId;
+        LoginListenerBase handler = SingletonHolder.instance.presenter;
+        String userId = handler == null ? null : ((LoginHandler) handler).userId;
         session.setUserId(userId);
       }
     }
